@@ -1,0 +1,8 @@
+package com.brideria.androidlib.webview;
+
+public enum WebViewEngine {
+    TENCENT,
+    ANDROID;
+    public static final WebViewEngine DEFAULT = WebViewEngine.TENCENT;
+
+}

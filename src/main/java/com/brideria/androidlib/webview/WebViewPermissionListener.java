@@ -1,0 +1,5 @@
+package com.brideria.androidlib.webview;
+
+public interface WebViewPermissionListener {
+    void onResult();
+}
