@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.brideria.mobile.nim.NimUtils;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +23,7 @@ public class MainApplication extends Application implements ReactApplication {
 
     public static Context application;
     public static SharedPreferences mSysPer;
+    public static IWXAPI api;
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -42,5 +46,8 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         application = this;
         mSysPer = getSharedPreferences("sysPer", MODE_PRIVATE);
+        api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
+        // NIM must be initialised in the application's onCreate, in every process.
+        NimUtils.getInstance().init(this);
     }
 }

@@ -27,6 +27,7 @@ public class MixPushMessageHandler implements com.netease.nimlib.sdk.mixpush.Mix
             bundle.putSerializable("datamap",serdata);
             Intent it = new Intent();
             it.setAction(NotificationClickReceiver.broadCastId);
+            it.setPackage(context.getPackageName());// Android 8+ gives implicit broadcasts to no manifest receiver
             it.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT",bundle);
             context.sendBroadcast(it);
 
@@ -38,9 +39,9 @@ public class MixPushMessageHandler implements com.netease.nimlib.sdk.mixpush.Mix
         }
 
         // Runs for every click, inform or not. CLEAR_TOP finishes activities stacked above an
-        // existing MainActivity.
+        // existing MainActivity; NEW_TASK because the push SDK's context is not an activity.
         Intent launcher = new Intent(context, MainActivity.class);
-        launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//关键的一步，设置启动模式
+        launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);//关键的一步，设置启动模式
         context.startActivity(launcher);
 
         return true;
