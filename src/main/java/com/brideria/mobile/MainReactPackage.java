@@ -1,5 +1,7 @@
 package com.brideria.mobile;
 
+import com.brideria.mobile.facedetect.FaceBeautyCameraViewNewManager;
+import com.brideria.mobile.facedetect.FaceCameraViewManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -23,6 +25,8 @@ public class MainReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
+                new FaceCameraViewManager(),
+                new FaceBeautyCameraViewNewManager()
         );
     }
 }
