@@ -5,6 +5,7 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.LayoutInflater;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
@@ -20,6 +21,7 @@ public class ReactContext extends ContextWrapper {
 
     private final List<JSEventListener> mJSEventListeners;
     private Activity mCurrentActivity;
+    private LayoutInflater mInflater;
 
     public ReactContext(Context base) {
         super(base);
@@ -29,6 +31,18 @@ public class ReactContext extends ContextWrapper {
     protected ReactContext(Context base, ReactContext shared) {
         super(base);
         mJSEventListeners = shared.mJSEventListeners;
+    }
+
+    /** Views inflated through this context get it as their context, as in React Native. */
+    @Override
+    public Object getSystemService(String name) {
+        if (LAYOUT_INFLATER_SERVICE.equals(name)) {
+            if (mInflater == null) {
+                mInflater = LayoutInflater.from(getBaseContext()).cloneInContext(this);
+            }
+            return mInflater;
+        }
+        return super.getSystemService(name);
     }
 
     public void addJSEventListener(JSEventListener listener) {

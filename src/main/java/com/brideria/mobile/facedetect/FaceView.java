@@ -32,7 +32,7 @@ public class FaceView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         for (RectF face : mFaces) {
-            canvas.drawRect(face, mPaint);
+            canvas.drawRect(face.left, face.top, face.right, face.bottom, mPaint);
         }
     }
 }
