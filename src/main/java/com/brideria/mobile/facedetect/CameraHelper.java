@@ -56,7 +56,7 @@ public class CameraHelper implements SurfaceHolder.Callback, Camera.PreviewCallb
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         int cameraId = 0;
-        for (int i = Camera.getNumberOfCameras() - 1; i >= 0; i--) {
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = i;
