@@ -4,6 +4,10 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.brideria.mobile.MaShi.RNMaShiWebManager;
+import com.brideria.mobile.WebTextShow.RNWebTextManager;
+import com.brideria.mobile.webView.RNStandardWebManager;
+import com.brideria.mobile.webView.RNWebManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +27,10 @@ public class MainReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
+                new RNWebManager(),
+                new RNStandardWebManager(),
+                new RNMaShiWebManager(),
+                new RNWebTextManager()
         );
     }
 }
