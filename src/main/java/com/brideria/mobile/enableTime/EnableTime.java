@@ -158,7 +158,7 @@ public class EnableTime extends LinearLayout {
                         ViewGroup.LayoutParams.WRAP_CONTENT, 120);
 
                 // Labels: c=5 gives "05:00" and c=24 alone gives "24:00". Past 24, row 24 shows
-                // tomorrow's "MM-dd" over "00:00", and c=26 gives "02:00".
+                // the day after the data's date as "MM-dd" over "00:00", and c=26 gives "02:00".
                 if (c < 10) {
                     textview_time.setText(0 + "" + c + ":00");
                 } else if (c <= 23) {
@@ -168,7 +168,7 @@ public class EnableTime extends LinearLayout {
                     textview_time.setText(c + ":00");
                 } else if (c == 24 && i > 24) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(new Date());
+                    calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dataBean.getDate()));
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                     Date date = calendar.getTime();
 
@@ -181,7 +181,7 @@ public class EnableTime extends LinearLayout {
                     textview_time.setText(substring + "\n" + "0" + 0 + ":00");
 
                 } else {
-                    textview_time.setText(0 + "" + (c - 24) + ":00");
+                    textview_time.setText((c < 34 ? "0" : "") + (c - 24) + ":00");
                 }
                 textview_time.setIncludeFontPadding(false);
                 textview_time.setLayoutParams(textViewParams);
