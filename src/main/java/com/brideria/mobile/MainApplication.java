@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.brideria.mobile.nim.NimUtils;
+import com.brideria.mobile.enableTime.RNEnablePackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -30,7 +31,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
-                    
+                    new RNEnablePackage(),
                     new RCTCameraPackage()
             );
         }

@@ -6,6 +6,10 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.brideria.mobile.MaShi.RNMaShiWebManager;
+import com.brideria.mobile.WebTextShow.RNWebTextManager;
+import com.brideria.mobile.webView.RNStandardWebManager;
+import com.brideria.mobile.webView.RNWebManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +30,11 @@ public class MainReactPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
                 new FaceCameraViewManager(),
-                new FaceBeautyCameraViewNewManager()
+                new FaceBeautyCameraViewNewManager(),
+                new RNWebManager(),
+                new RNStandardWebManager(),
+                new RNMaShiWebManager(),
+                new RNWebTextManager()
         );
     }
 }
