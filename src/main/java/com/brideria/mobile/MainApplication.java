@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brideria.mobile.utils.Constants;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
+
+import org.xutils.x;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,5 +45,8 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         application = this;
         mSysPer = getSharedPreferences("sysPer", MODE_PRIVATE);
+        // xUtils3, which the staff search requests through; the card recognition server's address.
+        x.Ext.init(this);
+        Constants.cloudAddress = getString(R.string.cloud_address);
     }
 }

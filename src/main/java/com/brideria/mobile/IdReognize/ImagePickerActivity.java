@@ -77,7 +77,7 @@ public class ImagePickerActivity extends Activity {
 
             if (resultCode == RESULT_OK) {
                 //调用证件识别
-                idReognizeRestAPIDemo.IdRecognize(imagePath,scanType,bankCardScanType,isEnclosure," "," "," ",secondbank, new IdReognizeRestAPIDemo.CallBack() {
+                idReognizeRestAPIDemo.IdRecognize(this,imagePath,scanType,bankCardScanType,isEnclosure," "," "," ",secondbank, new IdReognizeRestAPIDemo.CallBack() {
                     @Override
                     public void onSuccess() {}
                 });
