@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brideria.mobile.utils.Constants;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -12,6 +13,8 @@ import com.brideria.mobile.enableTime.RNEnablePackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.xutils.x;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,5 +53,8 @@ public class MainApplication extends Application implements ReactApplication {
         api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
         // NIM must be initialised in the application's onCreate, in every process.
         NimUtils.getInstance().init(this);
+        // xUtils3, which the staff search requests through; the card recognition server's address.
+        x.Ext.init(this);
+        Constants.cloudAddress = getString(R.string.cloud_address);
     }
 }
