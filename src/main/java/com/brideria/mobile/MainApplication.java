@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.brideria.mobile.map.BaiduMapReactPackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
 
 import java.util.Arrays;
@@ -26,6 +27,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
+                    new BaiduMapReactPackage(),
                     
                     new RCTCameraPackage()
             );

@@ -202,7 +202,8 @@ public class GaiaMapSearchManager {
                 return;
             }
             List<PoiInfo> allPoi = reverseGeoCodeResult.getPoiList();
-            if (allPoi != null && allPoi.size() > 0) {
+            // An empty list is passed on too, so the caller can show that nothing is near.
+            if (allPoi != null) {
                 List<PoiObject> poiObjectList = new ArrayList<>();
                 for (int i = 0; i < allPoi.size(); i++) {
                     Double lat = allPoi.get(i).getLocation().latitude;

@@ -31,6 +31,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.brideria.androidlib.map.GaiaLocationManager;
+import com.brideria.androidlib.map.Location;
 import com.brideria.mobile.R;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
     private BaiduMap baiduMap;
     private GeoCoder mSearch;
     private MapView mapView;
-    private MyLocationClient myLocationClient;
+    private GaiaLocationManager myLocationClient;
     private BaiduLocationListener locationListener;
     private JSONArray arr;
     private final ReactContext ctx;
@@ -107,8 +109,8 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setIndoorEnable(true);
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null));
-        myLocationClient = MyLocationClient.getInstance(ctx);
-        // Each call builds a new BaiduLocationListener on the shared client.
+        myLocationClient = GaiaLocationManager.getInstance(ctx);
+        // Each call builds a new BaiduLocationListener, which registers itself on the shared client.
         locationListener = new BaiduLocationListener(myLocationClient.getLocationClient(),
                 new BaiduLocationListener.ReactLocationCallback() {
             @Override
@@ -144,7 +146,6 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
 
             }
         });
-        myLocationClient.registerLocationListener(locationListener);
         myLocationClient.startLocation();
     }
 

@@ -84,7 +84,7 @@ public class GetLocation extends BridgeHandler {
         int lat = (int) location.getLat();
         int lng = (int) location.getLng();
 
-        if (lattitude.indexOf("0.0") != -1 && Longitude.indexOf("0.0") != -1) {
+        if (lattitude.equals("0.0") && Longitude.equals("0.0")) {
             return false;
         }
 
