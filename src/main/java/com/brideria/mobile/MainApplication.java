@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brideria.androidlib.GaiaSDKManger;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -44,5 +45,6 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         application = this;
         mSysPer = getSharedPreferences("sysPer", MODE_PRIVATE);
+        GaiaSDKManger.getInstance().initSDKBeforePrivacy(this);
     }
 }

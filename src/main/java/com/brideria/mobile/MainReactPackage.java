@@ -1,5 +1,7 @@
 package com.brideria.mobile;
 
+import com.brideria.mobile.BridgeWebview.RNBridgeWebManager;
+import com.brideria.mobile.permission.PermissionManagerModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,13 +18,15 @@ public class MainReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new RNManagerModule(reactContext)
+                new RNManagerModule(reactContext),
+                new PermissionManagerModule(reactContext)
         );
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
+                new RNBridgeWebManager()
         );
     }
 }

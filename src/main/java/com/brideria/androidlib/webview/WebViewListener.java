@@ -52,7 +52,7 @@ public class WebViewListener {
     }
 
     //打开第三方PDF
-    public void showPDF(String url, String filename, Boolean canShare) {
+    public void showPDF(String fileName, String filePath, Boolean isShare) {
     }
 
     //关闭

@@ -2,6 +2,8 @@ package com.brideria.mobile.BridgeWebview;
 
 import Decoder.BASE64Encoder;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -17,6 +19,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
+import com.brideria.ShowPdfActivity;
 import com.brideria.androidlib.webview.BridgeWebView;
 import com.brideria.androidlib.webview.BridgeWebViewPool;
 import com.brideria.androidlib.webview.CallBackFunction;
@@ -185,6 +188,16 @@ public class RNBridgeWebManager extends SimpleViewManager<BridgeWebView> {
                         callBackFunction.onCallBack(userInfo);
                     }
                 }
+            }
+
+            @Override
+            public void showPDF(String fileName, String filePath, Boolean isShare) {
+                Activity activity = mContext.getCurrentActivity();
+                Intent intent = new Intent(activity, ShowPdfActivity.class);
+                intent.putExtra("fileName", fileName);
+                intent.putExtra("filePath", filePath);
+                intent.putExtra("isShare", isShare.booleanValue());
+                activity.startActivity(intent);
             }
 
             @Override
