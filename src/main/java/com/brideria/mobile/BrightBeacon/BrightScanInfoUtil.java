@@ -1,17 +1,19 @@
 package com.brideria.mobile.BrightBeacon;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brideria.androidlib.beacon.ZalvaNiaResultListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 /**
- * Runs one ranging pass with flag 2 and emits the first matching beacon to JavaScript as
- * "beaconsDidMatchedDeviceInfo".
+ * Runs one ranging pass with flag 2 and reports the first matching beacon to the listener, or
+ * without one emits it to JavaScript as "beaconsDidMatchedDeviceInfo".
  */
 public class BrightScanInfoUtil {
 
@@ -21,7 +23,8 @@ public class BrightScanInfoUtil {
     private final int START=7;
     private int THREAD_TIME=10000;
 
-    private ReactContext context;
+    private Context context;
+    private ZalvaNiaResultListener listener;
     private String uuid;
     private int major;
     private int minor;
@@ -30,8 +33,9 @@ public class BrightScanInfoUtil {
     private BrightBeaconUtil brightBeaconUtil;
 
 
-    public BrightScanInfoUtil(ReactContext context, String uuid, int major, int minor) {
+    public BrightScanInfoUtil(Context context, String uuid, int major, int minor, ZalvaNiaResultListener listener) {
         this.context = context;
+        this.listener = listener;
         this.uuid=uuid;
         this.major=major;
         this.minor=minor;
@@ -71,7 +75,11 @@ public class BrightScanInfoUtil {
      * 发送信息
      */
     public void sendInfo(WritableMap map) {
-        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+        if (listener != null) {
+            listener.onScanResult(map != null && map.getBoolean("flag"), map != null ? map.getString("data") : null);
+            return;
+        }
+        ((ReactContext) context).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("beaconsDidMatchedDeviceInfo", map);
     }
 

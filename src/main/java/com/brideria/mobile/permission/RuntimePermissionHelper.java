@@ -2,6 +2,7 @@ package com.brideria.mobile.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -61,11 +62,11 @@ public class RuntimePermissionHelper {
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean checkSelfLocationPermission() {
+    public boolean checkSelfLocationPermission(Context context) {
         // Both fine and coarse location must be granted.
-        return mContext != null && ContextCompat.checkSelfPermission(mContext,
+        return context != null && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkPhoneStatePermission() {

@@ -372,6 +372,7 @@ public class G3BleUtils {
 					return false;
 				}
 				break;
+			case SET_AUTH_KEY:
 			case SET_TOTP_KEY:
 				if(value.length != 5 || value[4] != 0x00){
 					return false;

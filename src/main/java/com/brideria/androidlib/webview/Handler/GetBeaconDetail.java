@@ -1,7 +1,7 @@
 package com.brideria.androidlib.webview.Handler;
 
 import com.brideria.androidlib.beacon.ZalvaNiaResultListener;
-import com.brideria.androidlib.beacon.BrightScanInfoUtil;
+import com.brideria.mobile.BrightBeacon.BrightScanInfoUtil;
 import com.brideria.androidlib.webview.BridgeHandler;
 import com.brideria.androidlib.webview.BridgeWebView;
 import com.brideria.androidlib.webview.CallBackFunction;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Build;
 
-import com.brideria.androidlib.permission.RuntimePermissionHelper;
+import com.brideria.mobile.permission.RuntimePermissionHelper;
 import com.brideria.androidlib.webview.BridgeHandler;
 import com.brideria.androidlib.webview.BridgeWebView;
 import com.brideria.androidlib.webview.CallBackFunction;
