@@ -346,12 +346,26 @@ public class BeaconScanner {
     private void _restartLeScan() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
+            // On API 21+ the restart goes through the same scanner and callback as
+            // _startLeScan, so _stopLeScan ends it (default settings: low power).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+                if (scanner != null) {
+                    scanner.stopScan((ScanCallback) getScanCallback_LOLLIPOP());
+                    scanner.startScan((ScanCallback) getScanCallback_LOLLIPOP());
+                }
+                return;
+            }
             adapter.stopLeScan(leScanCallback);
             adapter.startLeScan(leScanCallback);
         }
     }
 
     public void stop() {
+        // Only a running scanner registered the receiver and has a scan to stop.
+        if (!running) {
+            return;
+        }
         running = false;
         _stopLeScan();
         if (context != null) {

@@ -36,7 +36,7 @@ public class BeaconsG3Utils {
                     map.putString("minor", String.valueOf(beacon.minor));
                     map.putString("deviceName", beacon.deviceName != null ? beacon.deviceName : "");
                     map.putString("firmwareVersion", beacon.firmwareVersion != null ? beacon.firmwareVersion : "");
-                    map.putString("measurePower", String.valueOf(beacon.rssi));
+                    map.putString("measurePower", String.valueOf(beacon.measurePower));
                     // Where a reading holds a fractional value, the int cast truncates toward
                     // zero: -60.8 becomes -60.
                     map.putInt("rssi", (int)beacon.rssi);
@@ -72,7 +72,7 @@ public class BeaconsG3Utils {
                 map.putString("minor", String.valueOf(beacon.minor));
                 map.putString("deviceName", beacon.deviceName != null ? beacon.deviceName : "");
                 map.putString("firmwareVersion", beacon.firmwareVersion != null ? beacon.firmwareVersion : "");
-                map.putString("measurePower", String.valueOf(beacon.rssi));
+                map.putString("measurePower", String.valueOf(beacon.measurePower));
                 map.putInt("rssi", (int)beacon.rssi);
                 map.putString("macAddress", beacon.macAddress != null ? beacon.macAddress : "");
                 map.putInt("modifyCount", (int)beacon.modifyCount);
