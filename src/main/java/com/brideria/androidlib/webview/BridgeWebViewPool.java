@@ -25,12 +25,13 @@ public class BridgeWebViewPool {
         mAppContext = appContext;
     }
 
-    /** Builds the pool with one view ready. Call on the main thread after the handlers are registered. */
+    /**
+     * Builds the pool with one view ready. Call on the main thread after the handlers are
+     * registered: each view copies them when built, so a new init builds a new pool.
+     */
     public static void init(Context appContext) {
-        if (sInstance == null) {
-            sInstance = new BridgeWebViewPool(appContext.getApplicationContext());
-            sInstance.mIdle.add(sInstance.newWebView());
-        }
+        sInstance = new BridgeWebViewPool(appContext.getApplicationContext());
+        sInstance.mIdle.add(sInstance.newWebView());
     }
 
     public static BridgeWebViewPool getInstance() {
