@@ -17,6 +17,7 @@ import com.zalvania.sdk.ZalvaNiaManager;
 import com.brideria.androidlib.permission.PermissionListener;
 import com.brideria.androidlib.permission.PermissionUtil;
 import com.brideria.androidlib.utils.FileUtils;
+import com.brideria.androidlib.utils.PermissionSPUtil;
 import com.brideria.androidlib.webview.Bridge;
 import com.brideria.androidlib.webview.BridgeHandler;
 import com.brideria.androidlib.webview.BridgeWebViewPool;
@@ -350,6 +351,8 @@ public class GaiaSDKManger {
                         // Guards against grantResults being longer than permissions.
                         if (i < permissions.length) {
                             mNeedShowSetting = PermissionUtil.needShowSetting(mContext, permissions[i]) ? true : false;
+                            // Records the denial, so a later denial of it leads to the settings.
+                            PermissionSPUtil.putString(mContext, permissions[i], "denied");
                         }
                         listener.onRequestPermissionsResult(false, mNeedShowSetting, Arrays.asList(permissions));
                         mPermissionRequests.remove(requestCode);

@@ -8,6 +8,10 @@ import android.content.Context;
 public class PermissionSPUtil {
     private static final String FILE_NAME = "gaia_permission";
 
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
     public static String getString(Context context, String key, String defValue) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, defValue);
     }

@@ -3,6 +3,7 @@ package com.brideria.androidlib.webview.Handler;
 import android.Manifest;
 import android.app.Activity;
 import android.content.MutableContextWrapper;
+import android.os.Build;
 
 import com.brideria.androidlib.permission.PermissionListener;
 import com.brideria.androidlib.permission.PermissionUtil;
@@ -34,8 +35,9 @@ public class GetCommonPermission extends BridgeHandler {
                 String type = jsonObject.getString("type");  //  1：相机  3：麦克风
                 MutableContextWrapper mContext = (MutableContextWrapper) mWebview.getContext();
                 if (CAMERA.equals(type)) {
-                    // The camera request also asks for external storage write access.
-                    PermissionUtil.permissionsCheckAndRequest((Activity) mContext.getBaseContext(), Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), new PermissionListener() {
+                    // The camera request also asks for storage: write access, or from API 33
+                    // (where write access is never granted) the images.
+                    PermissionUtil.permissionsCheckAndRequest((Activity) mContext.getBaseContext(), Arrays.asList(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), new PermissionListener() {
                         @Override
                         public void onRequestPermissionsResult(Boolean result, Boolean shouldShowRequest, List<String> permissions) {
                             if (result) {
