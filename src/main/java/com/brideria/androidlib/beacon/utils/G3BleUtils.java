@@ -283,8 +283,8 @@ public class G3BleUtils {
 				if((value[3]&0xff) < 1 || value.length < 4 + (value[3]&0xff)){
 					return false;
 				}
-				data = new byte[value[3]&0xff];
-				System.arraycopy(value, 5, data, 0, data.length-1);
+				data = new byte[(value[3]&0xff)-1];
+				System.arraycopy(value, 5, data, 0, data.length);
 				beaconObj.deviceName = new String(data);
 				break;
 			case SET_MAJOR:
