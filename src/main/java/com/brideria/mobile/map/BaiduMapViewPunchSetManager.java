@@ -104,6 +104,11 @@ public class BaiduMapViewPunchSetManager extends SimpleViewManager<LocationView>
     }
 
     @Override
+    public void onDropViewInstance(LocationView view) {
+        view.destroy();
+    }
+
+    @Override
     public String getName() {
         return RCT_CLASS;
     }

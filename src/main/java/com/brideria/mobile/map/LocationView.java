@@ -124,7 +124,7 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
                 String mProvinceName = bdLocation.getProvince();
                 String mCityName = bdLocation.getCity();
                 String mDistrictName = bdLocation.getDistrict();
-                String mStreetName = bdLocation.getAddrStr();
+                String mStreetName = bdLocation.getStreet();
                 String mStreetNumber = bdLocation.getStreetNumber();
                 String mBuildingName = bdLocation.getBuildingName();
                 // Only fixes with a province update the shared Location and move the map.

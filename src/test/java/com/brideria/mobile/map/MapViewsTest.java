@@ -131,14 +131,19 @@ public class MapViewsTest {
 
     @Test
     public void punchSetViewListsThePlacesNearItsPoint() throws Exception {
-        View view = manager("GaiaAMapPunchSetView").createView(context);
-        manager("GaiaAMapPunchSetView").updateProperty(view, "latlngAddress", point(true, LAT, LNG));
+        ViewManager<View> punchSet = manager("GaiaAMapPunchSetView");
+        View view = punchSet.createView(context);
+        punchSet.updateProperty(view, "latlngAddress", point(true, LAT, LNG));
 
         JSONObject first = last().getJSONObject(0);
         assertEquals("青柳大厦", first.getString("name"));
         assertEquals("青柳路1号", first.getString("address"));
         assertEquals("30.274639", first.getString("lat"));
         assertEquals("120.1551", first.getString("lng"));
+
+        punchSet.onDropViewInstance(view);
+        drag(view, -500);
+        assertEquals(1, lists.size());
     }
 
     @Test
@@ -219,6 +224,7 @@ public class MapViewsTest {
         fix(30.0503, 120.0302);
         assertEquals("富春茶社", names(last()).get(0));
         assertEquals("杭州市", Location.getInstance().getCityName());
+        assertEquals("富春街", Location.getInstance().getStreetName());
 
         baiduMap.onDropViewInstance(view);
         assertTrue(device.getLocationUpdateListeners().isEmpty());
