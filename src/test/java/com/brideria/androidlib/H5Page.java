@@ -2,6 +2,9 @@ package com.brideria.androidlib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.facebook.react.uimanager.ViewManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -203,6 +207,31 @@ public class H5Page {
             }
         }
         return found;
+    }
+
+    /**
+     * Android answers the activity's last permission request with {@code grants} (one per
+     * permission asked, PERMISSION_GRANTED or PERMISSION_DENIED): the granted ones are granted,
+     * and the result is dispatched to the activity as the system does, then the main thread runs.
+     */
+    public static void answerPermissions(Activity activity, int... grants) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        for (int i = 0; i < grants.length; i++) {
+            if (grants[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity, request.requestCode, result);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
     }
 
     /** Reverses BridgeTiny's escaping of a JS string literal. */
