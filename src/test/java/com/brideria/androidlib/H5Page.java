@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -182,11 +183,14 @@ public class H5Page {
         return new Reply(id.equals(call.successId), unescape(m.group(2)));
     }
 
-    /** Waits up to {@code millis} (running the main thread) for the next reply to {@code call}. */
+    /**
+     * Waits up to {@code millis} for the next reply to {@code call}, running the main thread and
+     * moving its clock on as time passes (so what is posted with a delay runs too).
+     */
     public Reply await(Call call, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Reply r = reply(call);
             if (r != null) {
                 return r;

@@ -295,6 +295,7 @@ public class DownloadFile extends BridgeHandler {
             try {
                 String path = base64ToFile(fileName, strings[1]);
                 if(isShare){
+                    success.onCallBack("");
                     ((Activity) contextWrapper.getBaseContext()).runOnUiThread(() -> ShareFile.shareFile(path,mContext,"image/*"));
                 }else {
                     saveBitmapPhoto(fileName, path);
