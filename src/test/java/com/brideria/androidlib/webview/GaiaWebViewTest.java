@@ -45,6 +45,10 @@ public class GaiaWebViewTest {
         assertEquals("{\"title\":\"Rules\",\"url\":\"http://127.0.0.1/rules\"}", page.events("OPEN_NEW_WEBVIEW").get(0));
         assertEquals("{\"handleType\":\"scanCard\"}", page.events("commonFuc").get(0));
         assertEquals(1, page.events("CLOSE_WEBVIEW").size());
+        // A page that failed to load is loaded again when the page asks.
+        page.shadow().getWebViewClient().onReceivedError(page.webView, -2, "host lookup", "http://127.0.0.1/h5/list.html");
+        page.call("reLoadUrl", "");
+        assertEquals("http://127.0.0.1/h5/list.html", page.shadow().getLastLoadedUrl());
 
         // JS's commands: the title bar's right button (id 3) goes to the page as a native event;
         // back goes back in the page's history, and with none left closes the view.
