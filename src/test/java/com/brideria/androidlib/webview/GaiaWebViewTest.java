@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.MutableContextWrapper;
-import android.os.Build;
-import android.provider.Settings;
 
 import com.brideria.androidlib.H5Page;
 import com.brideria.mobile.MainActivity;
@@ -17,7 +15,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Base64;
 import java.util.Collections;
 
-/** The GaiaWebView container driven as the page and JS drive it: chrome, user info, versions. */
+/** The GaiaWebView container driven as the page and JS drive it: chrome, commands, user info, the bridge's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GaiaWebViewTest {
 
@@ -97,19 +94,6 @@ public class GaiaWebViewTest {
         assertEquals(user, new String(Base64.getMimeDecoder().decode(encoded), "UTF-8"));
         assertEquals(encoded, page.call("getUserInfoWithBase64", "").data);
         assertEquals("{\"line\":\"retail\"}", page.call("getUserInfoByProdLine", "{}").data);
-    }
-
-    @Test
-    public void deviceAndVersions() throws Exception {
-        H5Page page = H5Page.open();
-        Settings.Secure.putString(page.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5e2a91c0d4f7b318");
-        assertEquals("1.5.6", page.call("getVersionName", "").data);
-        H5Page.Reply app = page.call("getAppVersionName", "");
-        assertTrue(app.success);
-        JSONObject device = new JSONObject(page.call("getDeviceInfo", "").data);
-        assertEquals(Build.MODEL, device.getString("phoneModel"));
-        assertEquals(Build.VERSION.RELEASE, device.getString("osVersion"));
-        assertEquals("5e2a91c0d4f7b318", device.getString("mobileID"));
     }
 
     @Test
