@@ -18,6 +18,7 @@ import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.IntentScanStrategyCoordinator;
 
 import java.util.Collection;
 import java.util.List;
@@ -83,10 +84,15 @@ public class BeaconScanByAltImpl implements BeaconScanByAlt, BeaconConsumer {
     @Override
     public void stopRanging() throws Exception {
         beaconManager.removeRangeNotifier(rangeNotifier);
-        if (region != null && beaconManager.isBound(this)) {
+        if (region != null && beaconManager.isAnyConsumerBound()) {
             beaconManager.stopRangingBeaconsInRegion(region);
         }
         beaconManager.unbind(this);
+        // The intent scan goes on (even past the app) until its coordinator stops it.
+        IntentScanStrategyCoordinator coordinator = beaconManager.getIntentScanStrategyCoordinator();
+        if (coordinator != null && beaconManager.getRangedRegions().isEmpty() && beaconManager.getMonitoredRegions().isEmpty()) {
+            coordinator.stop();
+        }
         listener = null;
     }
 

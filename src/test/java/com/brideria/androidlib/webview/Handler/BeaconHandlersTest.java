@@ -101,6 +101,7 @@ public class BeaconHandlersTest {
         assertEquals(MAC, beacon.getString("macAddress"));
 
         assertEquals("success null", page.call("stopRanging", "").toString());
+        assertTrue(shadowOf(scanner).getActiveScans().isEmpty());
         // A new scan starts afresh, with the earlier results cleared.
         assertEquals("success null", page.call("startRanging", "{\"uuid\":\"" + UUID + "\"}").toString());
         assertEquals("[]", page.call("getBeacons", "").data);
