@@ -10,6 +10,11 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.brideria.mobile.nim.NimUtils;
 import com.brideria.mobile.enableTime.RNEnablePackage;
+import com.brideria.androidlib.GaiaSDKManger;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.brideria.mobile.map.BaiduMapReactPackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -35,6 +40,7 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
                     new RNEnablePackage(),
+                    new BaiduMapReactPackage(),
                     new RCTCameraPackage()
             );
         }
@@ -56,5 +62,6 @@ public class MainApplication extends Application implements ReactApplication {
         // xUtils3, which the staff search requests through; the card recognition server's address.
         x.Ext.init(this);
         Constants.cloudAddress = getString(R.string.cloud_address);
+        GaiaSDKManger.getInstance().initSDKBeforePrivacy(this);
     }
 }

@@ -2,6 +2,8 @@ package com.brideria.mobile;
 
 import com.brideria.mobile.facedetect.FaceBeautyCameraViewNewManager;
 import com.brideria.mobile.facedetect.FaceCameraViewManager;
+import com.brideria.mobile.BridgeWebview.RNBridgeWebManager;
+import com.brideria.mobile.permission.PermissionManagerModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -22,7 +24,8 @@ public class MainReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new RNManagerModule(reactContext)
+                new RNManagerModule(reactContext),
+                new PermissionManagerModule(reactContext)
         );
     }
 
@@ -34,7 +37,8 @@ public class MainReactPackage implements ReactPackage {
                 new RNWebManager(),
                 new RNStandardWebManager(),
                 new RNMaShiWebManager(),
-                new RNWebTextManager()
+                new RNWebTextManager(),
+                new RNBridgeWebManager()
         );
     }
 }
