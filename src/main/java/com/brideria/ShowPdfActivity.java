@@ -67,7 +67,7 @@ public class ShowPdfActivity extends AppCompatActivity implements View.OnClickLi
         try {
             Log.d("TAG", "PreviewPdfActivity onCreate:  file:///android_asset/index.html?" + file.toURI().toURL());
             pdfView.fromFile(file)
-                    .defaultPage(1)
+                    .defaultPage(0)
                     .enableAnnotationRendering(true)
                     .spacing(10) // in dp
                     .load();

@@ -28,6 +28,7 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SnackBarManager.getInstance().dismissPermissionTips();
         GaiaSDKManger.getInstance().setPermissionResult(requestCode, permissions, grantResults);
     }
 }

@@ -1,7 +1,9 @@
 package com.brideria.mobile;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
 
 /**
  * Native module that keeps the React context for code outside React Native (WeChat sign-in)
@@ -20,5 +22,10 @@ public class RNManagerModule extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         return "RNManagerModule";
+    }
+
+    @ReactMethod
+    public void getNotificationData(Callback callback) {
+        callback.invoke(notificationData);
     }
 }

@@ -16,6 +16,7 @@ import com.brideria.OppoOpenClickActivity;
 import com.brideria.mobile.nim.CustomNotificationReceiver;
 import com.brideria.mobile.nim.HuaWeiReceiver;
 import com.brideria.mobile.nim.MeizuReceiver;
+import com.facebook.react.bridge.Callback;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 
@@ -81,13 +82,17 @@ public class PushTest {
     }
 
     @Test
-    public void oppoTapBeforeReactStartedKeepsPayloadAndOpensApp() {
+    public void oppoTapBeforeReactStartedOpensAppAndJSReadsPayload() throws Exception {
         Intent tap = new Intent(app, OppoOpenClickActivity.class).putExtra("JMessageExtra", jpush("\"msg_id\":\"59\","));
         Robolectric.buildActivity(OppoOpenClickActivity.class, tap).setup();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(PAYLOAD, RNManagerModule.notificationData);
         assertMainActivityStarted(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        startReact();
+        String[] read = new String[1];
+        ((MainApplication) app).getReactNativeHost().getReactInstanceManager()
+                .callMethod("RNManagerModule", "getNotificationData", (Callback) args -> read[0] = (String) args[0]);
+        assertEquals(PAYLOAD, read[0]);
     }
 
     @Test

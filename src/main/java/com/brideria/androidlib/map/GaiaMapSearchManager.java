@@ -73,21 +73,22 @@ public class GaiaMapSearchManager {
      * 周边搜索
      *
      * @param lng
+     * @param radius
      */
-    public void nearbySearch(LatLng lng) {
+    public void nearbySearch(LatLng lng, int radius) {
         try {
             // Nearby results go to the callback given to setPoiNearBySearchCallback; if none was
             // set, they are dropped.
             poiCallback = poiNearBySearchCallback;
             // Runs a reverse geocode, not a POI search: results arrive in geolistener, first page
-            // of 20 within 1500 m.
+            // of 20 within radius metres.
             mCoder.reverseGeoCode(new ReverseGeoCodeOption()
                     .location(lng)
                     .newVersion(1)
                     .language(LocationConstant.language)
                     .pageNum(0)
                     .pageSize(20)
-                    .radius(1500));
+                    .radius(radius));
 
         } catch (Exception e) {
             e.printStackTrace();

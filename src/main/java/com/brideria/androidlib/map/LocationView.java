@@ -33,6 +33,11 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
 
     private MapView mapView;
     private PoiSearchListener nearbyPoiSearchCallback;
+    private int searchRadius = 1500;
+
+    public void setSearchRadius(int searchRadius) {
+        this.searchRadius = searchRadius;
+    }
 
     /**
      * Also installed on the shared GaiaMapSearchManager, so it receives every nearbySearch result
@@ -115,7 +120,7 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
         mMap.setMapStatus(MapStatusUpdateFactory
                 .newLatLng(latLng));
         // Every move also re-runs the nearby search for the new point.
-        GaiaMapSearchManager.getInstance(ctx).nearbySearch(latLng);
+        GaiaMapSearchManager.getInstance(ctx).nearbySearch(latLng, searchRadius);
     }
 
     /**
@@ -172,7 +177,7 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
         // Only changes whose start reported type 1 re-run the nearby search at the new centre.
         if (mapChangeType == 1) {
             LatLng target = mapStatus.target;
-            GaiaMapSearchManager.getInstance(ctx).nearbySearch(target);
+            GaiaMapSearchManager.getInstance(ctx).nearbySearch(target, searchRadius);
         }
 
     }

@@ -62,6 +62,7 @@ public class WebTextShow extends LinearLayout {
         // json is still null here. Real content arrives later through setJsonData.
         webView.loadDataWithBaseURL(null,json, "", "utf-8", null);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "webTextShow");
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

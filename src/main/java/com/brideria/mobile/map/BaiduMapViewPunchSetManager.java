@@ -100,7 +100,7 @@ public class BaiduMapViewPunchSetManager extends SimpleViewManager<LocationView>
 
     @ReactProp(name = "searchradius")
     public void setSearchRadius(LocationView locationView, int searchradius) {
-        LocationView currentMapView = myMapView;
+        locationView.setSearchRadius(searchradius);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class PermissionTest {
     }
 
     @Test
-    public void permissionManagerAsksForCameraAndMediaAndShowsTheTipWhilePending() throws Exception {
+    public void permissionManagerAsksForCameraAndMediaAndShowsTheTipUntilAnswered() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager react = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
         Map<String, Object> tips = new HashMap<>();
@@ -116,6 +116,8 @@ public class PermissionTest {
 
         answer(activity, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED);
         assertEquals(Collections.singletonList(true), answers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.snackbar_ll));
         react.callMethod("PermissionManager", "requestCameraAndStorage", (Callback) args -> answers.add(args[0]));
         assertEquals(Arrays.asList(true, true), answers);
     }

@@ -20,12 +20,14 @@ import java.util.Collections;
 public class WebTextShowTest {
 
     @Test
-    public void showsTheHtmlAndReportsTheWebViewHeight() throws Exception {
+    public void showsTheHtmlOnceAndReportsTheWebViewHeight() throws Exception {
         RNViewHost host = new RNViewHost();
         WebTextShow view = host.createView("webText");
         host.setProp("webText", view, "webTextData", "<p>Opening <b>hours</b></p>");
 
-        assertEquals("Opening hours", ((TextView) view.findViewById(R.id.html_text)).getText().toString().trim());
+        TextView text = view.findViewById(R.id.html_text);
+        assertEquals("Opening hours", text.getText().toString().trim());
+        assertEquals(View.GONE, text.getVisibility());
         WebView web = view.findViewById(R.id.webViewShow);
         assertEquals("<p>Opening <b>hours</b></p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
@@ -33,5 +35,8 @@ public class WebTextShowTest {
                 View.MeasureSpec.makeMeasureSpec(260, View.MeasureSpec.EXACTLY));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(Collections.singletonList(260f), host.received("webTextHeight"));
+
+        ((WebTextShow) shadowOf(web).getJavascriptInterface("webTextShow")).webTextShow();
+        assertEquals(Collections.singletonList(260f), host.received("webText"));
     }
 }

@@ -165,6 +165,19 @@ public class MapViewsTest {
     }
 
     @Test
+    public void searchradiusBoundsTheNearbySearchAndAPan() throws Exception {
+        ViewManager<View> punchSet = manager("GaiaAMapPunchSetView");
+        View view = punchSet.createView(context);
+        punchSet.updateProperty(view, "searchradius", 300);
+        punchSet.updateProperty(view, "latlngAddress", point(true, LAT, LNG));
+        // 明湖小学 lies 299.7 m away, 河坊便利店 359.6 m.
+        assertEquals(List.of("青柳大厦", "桂香书店", "云栖咖啡", "松石公寓", "明湖小学"), names(last()));
+
+        drag(view, -500);
+        assertEquals(List.of("枫林银行"), names(last()));
+    }
+
+    @Test
     public void withoutAPointTheLastFixIsUsedElseAFreshOne() throws Exception {
         ViewManager<View> punchSet = manager("GaiaAMapPunchSetView");
         Location.getInstance().setLat(30.0503);

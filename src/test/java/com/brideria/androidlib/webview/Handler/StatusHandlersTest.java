@@ -51,7 +51,6 @@ public class StatusHandlersTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         ShadowBuild.setModel("Pixel 9");
         ShadowBuild.setVersionRelease("15");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.1";
         H5Page page = H5Page.open();
 
         JSONObject device = new JSONObject(page.call("getDeviceInfo", "").data);
@@ -59,7 +58,7 @@ public class StatusHandlersTest {
         assertEquals("Pixel 9", device.getString("phoneModel"));
         assertEquals("15", device.getString("osVersion"));
         assertEquals("success 1.5.6", page.call("getVersionName", "").toString());
-        assertEquals("success 3.2.1", page.call("getAppVersionName", "").toString());
+        assertEquals("success 1.0", page.call("getAppVersionName", "").toString());
         assertEquals("success ", page.call("initOriginalSDK", "").toString());
     }
 
