@@ -318,7 +318,9 @@ public class BeaconScanner {
             } else {
                 adapter.startLeScan(leScanCallback);
             }
-            // On API 21+ these are scheduled even if no scanner was available.
+            // On API 21+ these are scheduled even if no scanner was available; a pending update
+            // is replaced, so a start after Bluetooth comes on keeps one update chain.
+            handler.removeMessages(1);
             handler.sendMessageDelayed(handler.obtainMessage(1), updateMillis);
             handler.sendMessageDelayed(handler.obtainMessage(255), autoRestartIntervalMillis);
         }

@@ -130,6 +130,9 @@ public class BrightSetInfoUtil {
                 case STOP:
                     Log.e("GaiaBeacons", "扫描停止");
                     brightBeaconUtil.stopRanging();
+                    if (beacon == null) {
+                        sendInfo(null, false);
+                    }
                     break;
                 case START:
                     Log.e("GaiaBeacons", "扫描成功，开始连接");
@@ -149,14 +152,14 @@ public class BrightSetInfoUtil {
     };
 
     /**
-     * The listener is called only for a non-null object, so the FAIL path (null) reaches only the
-     * log.
+     * The listener is called in every case; a null object (the FAIL path) gives a null message.
      */
     public void sendInfo(JSONObject jsonObject, Boolean success) {
         if (jsonObject != null) {
             mResultlistener.onSetResult(success, jsonObject.toString());
             Log.e("GaiaBeacons", "sendInfo == " + jsonObject.toString());
         } else {
+            mResultlistener.onSetResult(success, null);
             Log.e("GaiaBeacons", "sendInfo == " + "null");
         }
 
@@ -166,9 +169,8 @@ public class BrightSetInfoUtil {
      * 启动超时线程处理
      */
     private void runThread() {
-        // The thread is built once per instance. A second getInfo calls start() on the same
-        // Thread, which throws IllegalThreadStateException.
-        if (timeoutThread == null) {
+        // A started Thread cannot be started again, so each later getInfo builds a new one.
+        if (timeoutThread == null || timeoutThread.getState() != Thread.State.NEW) {
             timeoutThread = new Thread(new Runnable() {
 
                 @Override

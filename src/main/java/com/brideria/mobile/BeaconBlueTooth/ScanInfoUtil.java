@@ -121,10 +121,10 @@ public class ScanInfoUtil {
 
     /**
      * The one-shot timeout. A Thread can be started only once, so a second getInfo on the same
-     * instance makes start() throw IllegalThreadStateException.
+     * instance builds a new one.
      */
     private void runThread() {
-        if (t == null) {
+        if (t == null || t.getState() != Thread.State.NEW) {
             t = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -100,11 +100,10 @@ public class ScanMajorAndMinirUtil {
     };
 
     /**
-     * A second start() of the same Thread throws IllegalThreadStateException, so getMajorAndMinir
-     * runs once per instance.
+     * A Thread can be started only once, so a second getMajorAndMinir builds a new one.
      */
     private void runThread() {
-        if (t == null) {
+        if (t == null || t.getState() != Thread.State.NEW) {
             t = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -184,7 +184,7 @@ public class ScanUtil {
 	};
 
     private void runThread() {
-        if (t == null) {
+        if (t == null || t.getState() != Thread.State.NEW) {
             t = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -75,12 +75,17 @@ public class SetInfoUtil {
                     break;
                 case STOP:
                     beaconsUtil.stopRanging();
+                    if (beacon == null) {//未找到beacon
+                        sendInfo(false);
+                    }
                     break;
                 case SUCCESS:
                     sendInfo(true);
                     beaconsUtil.disconnect();
                     break;
                 case FAIL:
+                    sendInfo(false);
+                    beaconsUtil.disconnect();
                     break;
             }
             super.handleMessage(msg);
@@ -93,7 +98,7 @@ public class SetInfoUtil {
     private int THREAD_TIME=10000;
     private Thread thread;
     private void runThread(){
-        if(null==thread){
+        if(null==thread || thread.getState() != Thread.State.NEW){
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -113,7 +118,7 @@ public class SetInfoUtil {
     public void sendInfo(boolean flag){
         WritableMap params = Arguments.createMap();
         params.putBoolean("flag", flag);
-        params.putString("data", BeaconsInfo.SKYBeaconConfigToObject(BeaconsInfo.getSKYBeaconConfigfromReadableMap(newInfo,beacon,decryptKey),macAddress,isSeekcyBeacon).toJSONString());
+        params.putString("data", flag ? BeaconsInfo.SKYBeaconConfigToObject(BeaconsInfo.getSKYBeaconConfigfromReadableMap(newInfo,beacon,decryptKey),macAddress,isSeekcyBeacon).toJSONString() : null);
         context
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("beaconsChangeSettingNotification", params);

@@ -87,9 +87,8 @@ public class BrightScanInfoUtil {
      * 开子线程，10s停止扫描
      */
     private void runThread(){
-        // The thread is created only once, and starting the same Thread twice throws
-        // IllegalThreadStateException, so getInfo may run only once per instance.
-        if (t==null){
+        // A started Thread cannot be started again, so each later getInfo builds a new one.
+        if (t==null || t.getState() != Thread.State.NEW){
             t=new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -128,6 +127,10 @@ public class BrightScanInfoUtil {
                     sendInfo(null);
                     break;
                 case STOP:
+                  // No match within THREAD_TIME is reported as a failure.
+                  if (callbackNum == 0) {
+                      sendInfo(getBeaconInfo(null));
+                  }
                   brightBeaconUtil.stopRanging();
                     break;
             }

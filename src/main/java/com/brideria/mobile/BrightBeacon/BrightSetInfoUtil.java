@@ -104,6 +104,9 @@ public class BrightSetInfoUtil {
                     break;
                 case STOP:
                     brightBeaconUtil.stopRanging();
+                    if (beacon == null) {//未找到beacon
+                        sendInfo(null,false);
+                    }
                     break;
                 default:
                     brightBeaconUtil.disconnect();
@@ -114,7 +117,7 @@ public class BrightSetInfoUtil {
     };
 
     private void runThread(){
-        if(thread==null){
+        if(thread==null || thread.getState() != Thread.State.NEW){
             thread=new Thread(new Runnable() {
                 @Override
                 public void run() {

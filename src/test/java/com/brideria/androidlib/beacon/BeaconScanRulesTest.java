@@ -11,6 +11,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 
 import com.brideria.androidlib.beacon.core.GaiaBeaconManager;
@@ -133,6 +134,28 @@ public class BeaconScanRulesTest {
         beaconScanner.stop();
         beaconScanner.stop();
         assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void g3ScanPhyAndBluetoothOff() {
+        final List<String> errors = new ArrayList<>();
+        BeaconScanCallback callback = new BeaconScanCallback() {
+            public void onScanResult(List<BeaconObj> beacons) { }
+            public void onError(String message) {
+                errors.add(message);
+            }
+        };
+        // A device with the coded PHY still scans 1M, where ordinary beacons advertise.
+        shadowOf(adapter).setIsLeCodedPhySupported(true);
+        GaiaBeaconManager.getInstance().bluetoothStartScan(RuntimeEnvironment.getApplication(), null, null, GaiaBeaconManager.SCAN_TYPE_BLE_G3, callback);
+        assertEquals(ScanSettings.PHY_LE_ALL_SUPPORTED, shadowOf(scanner).getActiveScans().get(0).scanSettings().getPhy());
+        GaiaBeaconManager.getInstance().bluetoothStopScan();
+
+        // Bluetooth off (and no BLE-only scanning): the caller is told, not a null pointer.
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        GaiaBeaconManager.getInstance().bluetoothStartScan(RuntimeEnvironment.getApplication(), null, null, GaiaBeaconManager.SCAN_TYPE_BLE_G3, callback);
+        assertEquals(List.of("蓝牙未开启"), errors);
     }
 
     @Test

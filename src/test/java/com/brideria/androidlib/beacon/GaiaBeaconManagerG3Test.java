@@ -183,6 +183,29 @@ public class GaiaBeaconManagerG3Test {
         assertEquals(sent, received.size());
     }
 
+    @Test
+    public void unparsableValuesLeftOutAndConnectFailureAnswers() {
+        serve(1);
+        // A blank time and a UUID and key with a non-hex digit are left out; mode and name are
+        // written.
+        BeaconG3WriteRequest request = new BeaconG3WriteRequest();
+        request.paramObj = new BeaconObj();
+        request.paramObj.deviceName = "Hall";
+        request.paramObj.deviceTime = "";
+        request.paramObj.uuid = "fda50693-a4e2-4fb1-afcf-c6eb0764782g";
+        request.paramObj.securityKey = "g0112233445566778899aabbccddeeff";
+        manager.setConfigG3(MAC, request, callback);
+        serve(2);
+        assertEquals(MAC, lastBeacon().macAddress);
+        assertEquals(Arrays.asList(13, 3), keysSince(1));
+
+        // Without the connect permission the connection cannot start, and the caller is told.
+        shadowOf(device).setShouldThrowSecurityExceptions(true);
+        manager.connectG3(app, MAC, PASSWORD, callback);
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2)[2]);
+    }
+
     private List<Integer> keysSince(int from) {
         List<Integer> keys = new ArrayList<>();
         for (byte[] r : received.subList(from, received.size())) {

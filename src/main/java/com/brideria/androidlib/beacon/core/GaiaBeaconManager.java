@@ -213,13 +213,15 @@ public class GaiaBeaconManager {
     public void connectG3(Context context, String address, String password, BeaconConnectCallbackG3 callback) {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                // Each call replaces the previous manager without disconnecting it. Below API 21,
-                // or on an exception, the callback is never invoked.
+                // Each call disconnects and replaces the previous manager. Below API 21 the
+                // callback is never invoked; an exception answers (address, 0, null).
+                disConnectG3();
                 mBeaconConnectManagerG3 = new BeaconConnectManagerG3Impl(context);
                 mBeaconConnectManagerG3.connect(address, password, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.callback(address, 0, null);
         }
     }
 

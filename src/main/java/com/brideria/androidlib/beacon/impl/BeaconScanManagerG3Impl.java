@@ -90,20 +90,21 @@ public class BeaconScanManagerG3Impl implements BeaconScanManagerG3 {
                     .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
             if(Build.VERSION.SDK_INT>=26){
-                // Non-legacy mode lets extended advertisements reach the callback. PHYs are
-                // preferred in the order coded, 2M, 1M.
+                // Non-legacy mode lets extended advertisements reach the callback. The scan
+                // covers every supported primary PHY (1M, and coded where the device has it).
                 scanSettingsBuilder.setLegacy(false);
-                if (mBluetoothAdapter.isLeCodedPhySupported()) {
-                    scanSettingsBuilder.setPhy(BluetoothDevice.PHY_LE_CODED);
-                }else if (mBluetoothAdapter.isLe2MPhySupported()) {
-                    scanSettingsBuilder.setPhy(BluetoothDevice.PHY_LE_2M);
-                }else {
-                    scanSettingsBuilder.setPhy(BluetoothDevice.PHY_LE_1M);
-                }
+                scanSettingsBuilder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
             }
 
             ScanSettings scanSettings=scanSettingsBuilder.build();
 
+            // The scanner is null while Bluetooth is off, so it is fetched again here.
+            if (mBLEScanner == null) {
+                mBLEScanner = mBluetoothAdapter.getBluetoothLeScanner();
+            }
+            if (mBLEScanner == null) {
+                throw new IllegalStateException("蓝牙未开启");
+            }
             // With no filters, every nearby advertisement passes through handleScanResult.
             mBLEScanner.startScan(null, scanSettings, mScanCallback);
         }
@@ -111,9 +112,8 @@ public class BeaconScanManagerG3Impl implements BeaconScanManagerG3 {
 
     @Override
     public void stopRanging() {
-        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP && mBLEScanner != null){
             mBLEScanner.stopScan(mScanCallback);
-            mScanCallback = null;
         }
     }
 

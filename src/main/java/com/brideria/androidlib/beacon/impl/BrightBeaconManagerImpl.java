@@ -190,6 +190,7 @@ public class BrightBeaconManagerImpl  implements BrightBeaconManager
                     Log.e("GaiaBeacons", "读取失败" + e.getMessage());
                     e.printStackTrace();
                     mChangeCallback.onFailure();
+                    return;
                 }
 
 

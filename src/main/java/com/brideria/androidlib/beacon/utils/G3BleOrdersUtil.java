@@ -10,15 +10,14 @@ import java.util.regex.Pattern;
 public class G3BleOrdersUtil {
 
     /**
-     * Only the length is checked after removing dashes. Non-hex characters pass here but make
-     * getUUID throw.
+     * After removing dashes, 32 hex digits are required, the input getUUID can parse.
      */
     public static boolean checkUUID(String uuid){
         if(TextUtils.isEmpty(uuid)){
             return false;
         }
         uuid = uuid.replaceAll("-","");
-        if(uuid.length()!=32){
+        if(!uuid.matches("[0-9a-fA-F]{32}")){
             return false;
         }
         return true;
@@ -75,7 +74,7 @@ public class G3BleOrdersUtil {
             return false;
         }
         authKey = authKey.replaceAll("-","");
-        if(authKey.length()!=32){
+        if(!authKey.matches("[0-9a-fA-F]{32}")){
             return false;
         }
         return true;
@@ -95,7 +94,7 @@ public class G3BleOrdersUtil {
             return false;
         }
         totpKey = totpKey.replaceAll("-","");
-        if(totpKey.length()!=32){
+        if(!totpKey.matches("[0-9a-fA-F]{32}")){
             return false;
         }
         return true;
@@ -114,8 +113,8 @@ public class G3BleOrdersUtil {
         if(unixTime==null){
             return false;
         }
-        // The pattern also matches an empty string, which getUnixTime cannot parse.
-        Pattern pattern = Pattern.compile("[0-9]*");
+        // One or more digits; an empty string is refused, since getUnixTime cannot parse it.
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(unixTime).matches();
     }
 

@@ -25,8 +25,12 @@ public class GetBeaconDetail extends BridgeHandler {
             BrightScanInfoUtil info = new BrightScanInfoUtil(mWebview.getContext(), uuid.indexOf("-") > 0 ? uuid.replaceAll("-", "").toUpperCase() : uuid.toUpperCase(), Integer.parseInt(major), Integer.parseInt(minor), new ZalvaNiaResultListener() {
                 @Override
                 public void onScanResult(Boolean isSuccess, String msg) {
-                    // The message goes to success whether or not isSuccess is true.
-                    success.onCallBack(msg);
+                    // A failure goes to fail, a match to success.
+                    if (isSuccess) {
+                        success.onCallBack(msg);
+                    } else {
+                        fail.onCallBack(msg);
+                    }
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.brideria.androidlib.webview.Handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +127,11 @@ public class BeaconHandlersTest {
         assertEquals("-61", detail.getString("rssi"));
         assertEquals("Gate", detail.getString("deviceName"));
         assertEquals(MAC, detail.getString("macAddress"));
+
+        // No such beacon within the 10 s search: the page is told it failed.
+        call = page.send("getBeaconDetail", "{\"uuid\":\"" + UUID + "\",\"major\":\"10001\",\"minor\":\"8\"}");
+        reply = page.await(call, 12000);
+        assertNotNull(reply);
+        assertFalse(reply.success);
     }
 }
