@@ -116,4 +116,8 @@ public class WebView extends FrameLayout {
     public void clearHistory() {
         mSystemWebView.clearHistory();
     }
+
+    public void destroy() {
+        mSystemWebView.destroy();
+    }
 }

@@ -149,8 +149,10 @@ public class GaiaLocationManager {
             try {
                 mLocationClient.stop();
                 // The next getInstance builds a new client, coder and empty callback, so callers
-                // must register again.
+                // must register again; this one's are released.
                 instance = null;
+                mLocationClient.unRegisterLocationListener(baidulocationListener);
+                mCoder.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -224,11 +224,12 @@ public class GaiaMapSearchManager {
     };
 
     /**
-     * Releases both SDK objects, but this object stays the singleton returned by getInstance.
+     * Releases both SDK objects; the next getInstance builds a new manager.
      */
     public void destroy() {
         Log.e("--------------:","destroy");
         mSearch.destroy();
         mCoder.destroy();
+        instance = null;
     }
 }

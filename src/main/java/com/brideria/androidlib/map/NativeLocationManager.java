@@ -54,8 +54,11 @@ public class NativeLocationManager {
             try {
 
 
-                // Each call replaces locationManager and locationListener; stopLocation can only
-                // remove the most recent listener.
+                // Each call replaces locationManager and locationListener, so the previous
+                // listener is removed first; stopLocation removes the most recent one.
+                if (locationManager != null && locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
                 locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                 locationListener = new LocationListener() {
                     @Override
@@ -87,10 +90,12 @@ public class NativeLocationManager {
                     //是否要求海拔
                     criteria.setAltitudeRequired(true);
                     locationManager.getBestProvider(criteria, true);
-                    // Always the GPS provider; 0 ms and 0 m ask for updates as often as it
-                    // produces them. Without a Looper on the calling thread this throws, and the
-                    // catch below swallows it.
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                    // The GPS provider needs fine location; with coarse only, the network
+                    // provider. 0 ms and 0 m ask for updates as often as it produces them.
+                    // Without a Looper on the calling thread this throws, and the catch below
+                    // swallows it.
+                    String provider = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+                    locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
                 }
 
 

@@ -67,7 +67,7 @@ public class PermissionUtil {
                     ha.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!requestHasResult) {//没有申请结果，弹框提示打开权限页面
+                            if (!requestHasResult && call != null) {//没有申请结果，弹框提示打开权限页面
                                 call.shoudShowTips(requiredPermissions);
                             }
                         }

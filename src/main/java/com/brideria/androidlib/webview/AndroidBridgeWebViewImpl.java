@@ -127,6 +127,11 @@ public class AndroidBridgeWebViewImpl extends WebView implements IBridgeWebView 
                 new PermissionListener() {
                     @Override
                     public void onRequestPermissionsResult(Boolean granted, Boolean showSetting, List<String> permissions) {
+                        // Denied: the page's input gets nothing, so it doesn't stay pending.
+                        if (!granted && uploadMessage != null) {
+                            uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
+                        }
                         if (granted) {
                             ValueCallback<Uri[]> callback = uploadMessage;
                             ChooseDialog dialog = new ChooseDialog(ct.getBaseContext(), callback == null ? null : callback::onReceiveValue);

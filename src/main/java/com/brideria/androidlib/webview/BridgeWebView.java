@@ -59,6 +59,12 @@ public class BridgeWebView extends FrameLayout {
         if (getChildCount() > 0) {
             removeAllViews();
         }
+        // The old implementation is not used again.
+        if (mWebViewImpl instanceof AndroidBridgeWebViewImpl) {
+            ((AndroidBridgeWebViewImpl) mWebViewImpl).destroy();
+        } else if (mWebViewImpl instanceof TencentBridgeWebViewImpl) {
+            ((TencentBridgeWebViewImpl) mWebViewImpl).destroy();
+        }
 
         try {
             // 根据当前引擎类型创建相应的WebView实现
@@ -110,7 +116,10 @@ public class BridgeWebView extends FrameLayout {
             // Fall back to AndroidBridgeWebViewImpl if there's an error
             try {
                 Log.d("BridgeWebView", "Falling back to AndroidBridgeWebViewImpl");
+                // The failed view may already be added.
+                removeAllViews();
                 mWebViewImpl = new AndroidBridgeWebViewImpl(context);
+                mCurrentEngine = WebViewEngine.ANDROID;
                 LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 addView(mWebViewImpl.getView(), layoutParams);
                 mWebViewImpl.init(context);
@@ -145,6 +154,11 @@ public class BridgeWebView extends FrameLayout {
         try {
             // 重新创建WebView实现
             createWebViewImpl(mContext, null, 0);
+            // createWebViewImpl catches its own failures: a fallback leaves another engine, a
+            // failed one no view.
+            if (mCurrentEngine != engine || getChildCount() == 0) {
+                return false;
+            }
             Log.d("BridgeWebView", "WebView engine switched successfully to " + engine);
             return true;
         } catch (Exception e) {

@@ -152,6 +152,15 @@ public class TencentBridgeWebViewImpl extends WebView implements IBridgeWebView 
                 new PermissionListener() {
                     @Override
                     public void onRequestPermissionsResult(Boolean grantGone, Boolean foreverGone, List<String> grantFailsList) {
+                        // Denied: the page's input gets nothing, so it doesn't stay pending.
+                        if (!grantGone && uploadMessage != null) {
+                            uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
+                        }
+                        if (!grantGone && mUploadMessage != null) {
+                            mUploadMessage.onReceiveValue(null);
+                            mUploadMessage = null;
+                        }
                         if (grantGone) {
                             dialog = new ChooseDialog(ct.getBaseContext(), uploadMessage);
                             dialog.setCanceledOnTouchOutside(false);
@@ -197,6 +206,9 @@ public class TencentBridgeWebViewImpl extends WebView implements IBridgeWebView 
                 uploadMessage.onReceiveValue(results);
                 uploadMessage = null;
             } else if (requestCode == REQUEST_CAMERA) {
+                if (uploadMessage == null) {
+                    return;
+                }
                 if (intent == null || TextUtils.isEmpty(intent.getStringExtra("imagePath"))) {
                     uploadMessage.onReceiveValue(null);
                 } else {
@@ -224,6 +236,9 @@ public class TencentBridgeWebViewImpl extends WebView implements IBridgeWebView 
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
             } else if (requestCode == REQUEST_CAMERA) {
+                if (mUploadMessage == null) {
+                    return;
+                }
                 if (intent == null || TextUtils.isEmpty(intent.getStringExtra("imagePath"))) {
                     mUploadMessage.onReceiveValue(null);
                 } else {

@@ -171,6 +171,7 @@ public class DownloadFileTest {
     @Test
     public void parametersAreCheckedAndNamesStayInsideTheFilesFolder() throws Exception {
         assertEquals("fail 参数错误1", page.call("downloadFile", "{\"fileName\":\"a.pdf\"}").toString());
+        assertEquals("fail 参数错误", page.call("downloadFile", null).toString());
         assertEquals("fail 参数错误", page.call("downloadFile", params("", base + "/files/policy.pdf", "", "pdf", true, false)).toString());
         assertEquals("fail 参数错误", page.call("downloadFile", params("a.pdf", "", "", "pdf", true, false)).toString());
         assertEquals("fail 参数错误", page.call("downloadFile", params("notes", base + "/x", "", "", true, false)).toString());

@@ -96,6 +96,15 @@ public class PermissionTest {
     }
 
     @Test
+    public void aRequestWithoutAListenerOutlivesTheDelayedCheck() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionUtil.permissionsCheckAndRequest(activity, Collections.singletonList(Manifest.permission.CAMERA), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        answer(activity, PERMISSION_GRANTED);
+        assertEquals(PERMISSION_GRANTED, activity.checkSelfPermission(Manifest.permission.CAMERA));
+    }
+
+    @Test
     public void permissionManagerAsksForCameraAndMediaAndShowsTheTipUntilAnswered() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager react = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 
@@ -164,6 +165,15 @@ public class PhotoTest {
     }
 
     @Test
+    public void fileInputWithTheCameraDeniedAnswersNothing() {
+        shadowOf(page.activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        boolean[] answered = {false};
+        page.shadow().getWebChromeClient().onShowFileChooser(page.webView, uris -> answered[0] = uris == null, null);
+        H5Page.answerPermissions(page.activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(answered[0]);
+    }
+
+    @Test
     public void activityResultsGoToTheHandlerThatAsked() throws Exception {
         GaiaSDKManger sdk = GaiaSDKManger.getInstance();
         H5Page.Call photo = page.send("takePhoto", "{}");
@@ -186,6 +196,7 @@ public class PhotoTest {
         // A file-input result with no page waiting goes nowhere; a code of nobody's is ignored.
         String before = page.shadow().getLastLoadedUrl();
         sdk.setActivityResult(GaiaSDKManger.REQUEST_TYPE_CAMERA_2, Activity.RESULT_OK, new Intent());
+        sdk.setActivityResult(GaiaSDKManger.REQUEST_TYPE_CAMERA_1, Activity.RESULT_OK, new Intent());
         sdk.setActivityResult(12345, Activity.RESULT_OK, new Intent());
         assertEquals(before, page.shadow().getLastLoadedUrl());
     }

@@ -25,6 +25,18 @@ public class FaceCameraShadow extends ShadowCamera {
         listener = faceListener;
     }
 
+    /** The picture sizes the device lists ("WxH,..."); null keeps Robolectric's. */
+    static String pictureSizes;
+
+    @Implementation
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (pictureSizes != null) {
+            parameters.set("picture-size-values", pictureSizes);
+        }
+        return parameters;
+    }
+
     /** A sensor stays as mounted (ShadowCamera writes the display orientation over it). */
     @Implementation
     protected void setDisplayOrientation(int degrees) {

@@ -211,4 +211,18 @@ public class FaceDetectViewsTest {
         }
         return rects;
     }
+
+    @Test
+    public void beautyViewsFrontPhotoTurnsByTheSensorAndTakesTheWidest16By9Size() {
+        FaceCameraShadow.pictureSizes = "4000x3000,1920x1080,1280x720";
+        try {
+            glSurfaceCreated(create("RCTFaceBeautyDetectNewView"));
+            Camera.Parameters parameters = CameraEngine.getCamera().getParameters();
+            // Front camera mounted at 270: the JPEG is not mirrored, so it turns 270.
+            assertEquals(270, parameters.getInt("rotation"));
+            assertEquals(1920, parameters.getPictureSize().width);
+        } finally {
+            FaceCameraShadow.pictureSizes = null;
+        }
+    }
 }

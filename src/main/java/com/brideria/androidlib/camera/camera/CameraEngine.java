@@ -88,13 +88,18 @@ public class CameraEngine {
         mFaceDetectListener = listener;
     }
 
-    public void setParameters(Camera.Parameters params){
+    /**
+     * False when no camera is open or the device rejects the parameters.
+     */
+    public boolean setParameters(Camera.Parameters params){
         if (null != camera){
             try {
                 camera.setParameters(params);
+                return true;
             }catch (Exception e){
             }
         }
+        return false;
     }
 
     public Camera.Parameters getParameters(){
@@ -111,8 +116,10 @@ public class CameraEngine {
 
     /**
      * 切换前后相机
+     * False when no camera was open or the other camera could not be opened; cameraID then keeps
+     * the previous ID and no camera is open.
      */
-    public static void switchCamera(){
+    public static boolean switchCamera(){
         if (null != camera) {
             try {
                 camera.setPreviewCallback(null);
@@ -121,14 +128,17 @@ public class CameraEngine {
                 camera = null;
 
                 // Toggles between back and front. Any other ID becomes back.
-                cameraID = (cameraID == Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-                openCamera(cameraID);
+                if (!openCamera((cameraID == Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
+                    return false;
+                }
                 // Needs an earlier startPreview(SurfaceTexture) since the last release; otherwise
                 // surfaceTexture is null here.
                 startPreview(surfaceTexture);
+                return true;
             }catch (Exception e){
             }
         }
+        return false;
     }
 
     /**
@@ -146,8 +156,11 @@ public class CameraEngine {
 
         // Must run before setRotation below so the JPEG rotation matches the current cameraID.
         setCameraDisplayOrientation();
-        // 设置照片的输出方向
-        params.setRotation(mDisplayOrientation);
+        // 设置照片的输出方向: the JPEG is not mirrored, so a front camera's rotation is taken
+        // without the mirror compensation of the display value.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraID, info);
+        params.setRotation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - mDisplayOrientation) % 360 : mDisplayOrientation);
 
         camera.setParameters(params);
     }

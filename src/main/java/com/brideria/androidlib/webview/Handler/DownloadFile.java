@@ -59,7 +59,7 @@ public class DownloadFile extends BridgeHandler {
 
     @Override
     public void handler(BridgeWebView mWebview, String data, CallBackFunction success, CallBackFunction fail) {
-        Log.d("GaiaSdk",data);
+        Log.d("GaiaSdk", String.valueOf(data));
         this.mWebview = mWebview;
         if (data != null) {
             try {
@@ -90,6 +90,8 @@ public class DownloadFile extends BridgeHandler {
                 e.printStackTrace();
                 fail.onCallBack("参数错误1");
             }
+        } else {
+            fail.onCallBack("参数错误");
         }
     }
 
@@ -170,9 +172,11 @@ public class DownloadFile extends BridgeHandler {
             @Override
             public void onSuccess() {
                 Log.d("TAG", " download onSuccess:  ");
-                // Success is sent before sharing, saving or opening. A gallery save then reports
-                // success a second time from saveBitmapPhoto.
-                success.onCallBack("");
+                // Success is sent before sharing or opening. A gallery save answers itself: success
+                // from saveBitmapPhoto, or fail below.
+                if (!isImg || isShare) {
+                    success.onCallBack("");
+                }
                 if(isImg){
                     if(isShare){
                         ((Activity) contextWrapper.getBaseContext()).runOnUiThread(() -> ShareFile.shareFile(filePath,mContext,"image/*"));
@@ -244,10 +248,10 @@ public class DownloadFile extends BridgeHandler {
             file.delete();
         }
         file.createNewFile();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes, 0, bytes.length);
-        out.flush();
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes, 0, bytes.length);
+            out.flush();
+        }
         Log.d(TAG, "文件保存的地址--" + file);
         return path;
     }
@@ -269,16 +273,16 @@ public class DownloadFile extends BridgeHandler {
         Uri insert = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // If the insert returns null, nothing is copied and no callback is sent.
         if (insert != null) {
-            FileInputStream fileInputStream = new FileInputStream(path);
-            FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(insert);
+            try (FileInputStream fileInputStream = new FileInputStream(path);
+                 FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(insert)) {
 
-            int byteCount = 0;
-            byte[] bytes = new byte[1024];
-            while ((byteCount = fileInputStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, byteCount);
+                int byteCount = 0;
+                byte[] bytes = new byte[1024];
+                while ((byteCount = fileInputStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, byteCount);
+                }
+                outputStream.flush();
             }
-            outputStream.flush();
-            outputStream.close();
             success.onCallBack("");
         }
     }

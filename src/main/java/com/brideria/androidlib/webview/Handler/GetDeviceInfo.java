@@ -14,8 +14,7 @@ public class GetDeviceInfo extends BridgeHandler {
     @Override
     public void handler(BridgeWebView mWebview, String data, CallBackFunction success, CallBackFunction fail) {
 
-        // With a null success nothing runs. Any exception is swallowed, so the page may get no
-        // reply at all.
+        // With a null success nothing runs. An exception answers fail.
         if (success != null){
             try {
                 JSONObject deviceInfo = new JSONObject();
@@ -23,7 +22,11 @@ public class GetDeviceInfo extends BridgeHandler {
                 deviceInfo.put("phoneModel", DeviceUtil.getPhoneModel());
                 deviceInfo.put("osVersion", DeviceUtil.getPhoneOSVersion());
                 success.onCallBack(deviceInfo.toString());
-            }catch(Exception e){}
+            }catch(Exception e){
+                if (fail != null) {
+                    fail.onCallBack(e.getMessage());
+                }
+            }
         }
     }
 }

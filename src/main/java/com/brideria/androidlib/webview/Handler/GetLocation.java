@@ -38,6 +38,8 @@ public class GetLocation extends BridgeHandler {
 
             mSuccess = success;
             mFail = fail;
+            // A request without a timeout makes one attempt (see isTimeout).
+            starttime = 0;
 
             //是否有timeout
             if (!TextUtils.isEmpty(data)) {
@@ -95,8 +97,8 @@ public class GetLocation extends BridgeHandler {
     }
 
     private Boolean isTimeout() {
-        // starttime stays 0 without a timeout, so a single attempt with no valid fix sends no
-        // callback.
+        // starttime stays 0 without a timeout, so a single attempt with no valid fix fails at
+        // once.
         if (starttime > 0) {
             long endTime = System.currentTimeMillis();
             if ((endTime - starttime) > timeout) {
@@ -104,7 +106,7 @@ public class GetLocation extends BridgeHandler {
             }
 
         } else {
-            return false;
+            return true;
         }
 
         return false;

@@ -88,8 +88,8 @@ public class LocationHandlersTest {
     @Test
     public void fixChecksAndTimeout() throws Exception {
         H5Page page = H5Page.open();
-        // No fix yet and no timeout: one look, no answer.
-        assertNull(page.call("getLocation", ""));
+        // No fix yet and no timeout: one look, and fail.
+        assertEquals("fail GetLocation Failed", page.call("getLocation", "").toString());
 
         page.call("startLocation", "");
         // Less than a degree from 0,0 both ways counts as no fix; polling goes on until a real one comes.
@@ -102,6 +102,8 @@ public class LocationHandlersTest {
         assertEquals(30.05, new JSONObject(reply.data).getDouble("lat"), 0);
 
         fix(0.4, 0.2);
+        // Without a timeout, while the time of the request before has not run out: fail too.
+        assertEquals("fail GetLocation Failed", page.call("getLocation", "").toString());
         call = page.send("getLocation", "{\"timeout\":\"1200\"}");
         assertEquals("fail GetLocation Failed", page.await(call, 4000).toString());
     }

@@ -27,14 +27,14 @@ public class CameraUtils  {
     public static Camera.Size getLargePictureSize(Camera camera){
         if (camera != null){
             List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
-            Camera.Size large = sizes.get(0);
-            for (int i = 1;i < sizes.size();i ++){
+            Camera.Size large = null;
+            for (int i = 0;i < sizes.size();i ++){
                 float k = sizes.get(i).height / (float)sizes.get(i).width;
-                if (large.width < sizes.get(i).width && k < 0.6f && k > 0.5f){
+                if ((large == null || large.width < sizes.get(i).width) && k < 0.6f && k > 0.5f){
                     large = sizes.get(i);
                 }
             }
-            return large;
+            return large != null ? large : sizes.get(0);
         }
         return null;
     }
