@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -64,12 +65,14 @@ public class InfoFromSD {
 		File file = new File(fileName);
 		try {
 			FileInputStream fis = new FileInputStream(file);
+			// Decoded with the charset saveInfo's PrintStream wrote it in (UTF-8 on Android).
+			InputStreamReader reader = new InputStreamReader(fis);
 
 			int c;
-			while ((c = fis.read()) != -1) {
+			while ((c = reader.read()) != -1) {
 			 sb.append((char) c);
 			}
-			fis.close();
+			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -139,11 +139,13 @@ public class IdReognizeRestAPI {
                         // flags, and inside it the recognised type wins over secondbank and
                         // Bankurl. This branch emits on EntrySub_Cancel_Camera; the flag branches
                         // below use EntrySub_Scan_Camera.
-                        if ("filecamera".equals(isEnclosure)) {
-                            if (type.equals("第二代身份证")) {
+                        // A failed recognition saved no file: it takes none of these and falls to the
+                        // last branch, which emits nothing for it (onFail above reports it).
+                        if ("ok".equals(error_msg) && "filecamera".equals(isEnclosure)) {
+                            if ("第二代身份证".equals(type)) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                sendEvent(json.toString());
-                            } else if (type.equals("第二代身份证背面")) {
+                            } else if ("第二代身份证背面".equals(type)) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEvent(json.toString());
                             } else if ("secondbank".equals(secondbank)) {
@@ -153,7 +155,7 @@ public class IdReognizeRestAPI {
                                 json.put("Bankurl", "file://" + mediaFile);
                                 sendEvent(json.toString());
                             }
-                        } else if ("IDcardfront".equals(isIDcardfront)) {
+                        } else if ("ok".equals(error_msg) && "IDcardfront".equals(isIDcardfront)) {
                             if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
@@ -162,7 +164,7 @@ public class IdReognizeRestAPI {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
-                        } else if ("IDcardBack".equals(isDcardback)) {
+                        } else if ("ok".equals(error_msg) && "IDcardBack".equals(isDcardback)) {
                             if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
@@ -170,7 +172,7 @@ public class IdReognizeRestAPI {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
-                        } else if ("Bankurl".equals(isBankurl)) {
+                        } else if ("ok".equals(error_msg) && "Bankurl".equals(isBankurl)) {
                             if ("secondbank".equals(secondbank)) {
                                 json.put("secondBankurl", "file://" + mediaFile);
                             }
@@ -206,12 +208,21 @@ public class IdReognizeRestAPI {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     Log.e("+++++getMessage+++++", e.getMessage());
+                    if (null != callBack) {
+                        callBack.onFail();
+                    }
                 } catch (IOException e) {
                     Log.e("getMessage------->", e.getMessage());
                     e.printStackTrace();
+                    if (null != callBack) {
+                        callBack.onFail();
+                    }
                 } catch (Exception e) {
                     Log.e("getMessage------->", e.getMessage());
                     e.printStackTrace();
+                    if (null != callBack) {
+                        callBack.onFail();
+                    }
                 }
             }
         }.start();
@@ -244,7 +255,8 @@ public class IdReognizeRestAPI {
     }
 
     /**
-     * onSuccess means error_msg was "ok". onFail means any other error_msg or a non-200 status.
+     * onSuccess means error_msg was "ok". onFail means any other error_msg, a non-200 status or a
+     * request that failed (network error, timeout, unreadable reply).
      */
     interface CallBack {
         void onSuccess();

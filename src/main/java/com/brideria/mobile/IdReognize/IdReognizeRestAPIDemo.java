@@ -40,6 +40,7 @@ public class IdReognizeRestAPIDemo {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection httpUrlConnection = null;
                 try {
                     // Set first in the worker thread because getMediaFileUri below dereferences
                     // it.
@@ -59,7 +60,7 @@ public class IdReognizeRestAPIDemo {
                         urlString = Constants.cloudAddress + "api/v1/icr/recognize_bank_card";
                     }
                     URL ur = new URL(urlString);
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) ur.openConnection();
+                    httpUrlConnection = (HttpURLConnection) ur.openConnection();
                     httpUrlConnection.setDoOutput(true);
                     httpUrlConnection.setDoInput(true);
                     httpUrlConnection.setRequestMethod("POST");
@@ -111,12 +112,16 @@ public class IdReognizeRestAPIDemo {
                         }
                         // Unlike IdReognizeRestAPI, filecamera results are emitted on
                         // EntrySub_Scan_Camera here.
+                        // A failed recognition saved no file: it goes out as the server's reply with no
+                        // file key.
                         if ("filecamera".equals(isEnclosure)) {
-                            if (type.equals("第二代身份证")) {
+                            if (!"ok".equals(error_msg)) {
+                                sendEventPhoto(json.toString());
+                            } else if ("第二代身份证".equals(type)) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
                                 sendEventPhoto(json.toString());
-                            } else if (type.equals("第二代身份证背面")) {
+                            } else if ("第二代身份证背面".equals(type)) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             } else if ("secondbank".equals(secondbank)) {
@@ -127,7 +132,9 @@ public class IdReognizeRestAPIDemo {
                                 sendEventPhoto(json.toString());
                             }
                         } else if ("IDcardfront".equals(isIDcardfront)) {
-                            if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
+                            if (!"ok".equals(error_msg)) {
+                                sendEventPhoto(json.toString());
+                            } else if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
                                 sendEventPhoto(json.toString());
@@ -136,13 +143,17 @@ public class IdReognizeRestAPIDemo {
                                 sendEventPhoto(json.toString());
                             }
                         } else if ("IDcardBack".equals(isDcardback)) {
-                            if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
+                            if (!"ok".equals(error_msg)) {
+                                sendEventPhoto(json.toString());
+                            } else if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             } else {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
+                        } else if ("Bankurl".equals(isBankurl) && !"ok".equals(error_msg)) {
+                            sendEventPhoto(json.toString());
                         } else if ("Bankurl".equals(isBankurl)) {
                             // Both keys carry the same path and go out in one event.
                             if ("secondbank".equals(secondbank)) {
@@ -180,7 +191,6 @@ public class IdReognizeRestAPIDemo {
                         }
                     }
                     // A non-200 status reaches here with no event and no callback.
-                    httpUrlConnection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -189,6 +199,10 @@ public class IdReognizeRestAPIDemo {
                 } catch (Exception e) {
                     Log.e("Exception2------->", e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (httpUrlConnection != null) {
+                        httpUrlConnection.disconnect();
+                    }
                 }
             }
         }.start();

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.brideria.mobile.R;
 
 import java.io.File;
@@ -94,12 +96,14 @@ public class ImagePickerActivity extends Activity {
         Uri fileUri = null;
         if (folder.exists() || folder.mkdirs()) {
                 /* Create a media file name */
-            String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss").format(new Date());
             if (type == 1) {
                 file = new File(folder.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
                 imagePath = file.getAbsolutePath();
             }
-            fileUri = Uri.fromFile(file);
+            // The camera app writes through the app's file provider (a file:// Uri is refused
+            // from Android 7).
+            fileUri = FileProvider.getUriForFile(this, getPackageName() + ".gaia.fileprovider", file);
         }
         return fileUri;
     }

@@ -41,11 +41,18 @@ public class PhotoAlbum extends AppCompatActivity {
             String filePathColumn[] = {MediaStore.Images.Media.DATA};
             // 获取游标
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(index);
+            // A gallery whose answer has no file path (no cursor, no row or no such column) is
+            // taken as a cancelled pick.
+            int index = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            String picturePath = index < 0 ? null : cursor.getString(index);
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (picturePath == null) {
+                finish();
+                return;
+            }
             Log.e("-------imagePath--------", picturePath);
-            cursor.close();
             String IDcardfront = getIntent().getStringExtra("IDcardfront");
             String IDcardback = getIntent().getStringExtra("IDcardBack");
             String Bankurl = getIntent().getStringExtra("Bankurl");

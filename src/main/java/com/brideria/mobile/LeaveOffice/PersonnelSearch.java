@@ -139,9 +139,8 @@ public class PersonnelSearch extends Activity implements View.OnClickListener, X
             Log.e("Width----->", ll_navigation.getWidth() + "");
             Log.e("Height----->", ll_navigation.getHeight() + "");
 
-            // Moves the bar back from the -120 offset set on focus; ll_navigation_height is
-            // recorded only there and stays 0 before the first focus.
-            ObjectAnimator oa = ObjectAnimator.ofFloat(ll_navigation, "translationY", ll_navigation_height - 120);
+            // Moves the bar back from the -120 offset set on focus to where it was laid out.
+            ObjectAnimator oa = ObjectAnimator.ofFloat(ll_navigation, "translationY", 0);
             ObjectAnimator oa1 = ObjectAnimator.ofFloat(tv_back, "translationX", 40);
             // Animates the search box from the 0.91 focused scale back to full width.
             ObjectAnimator oa2 = ObjectAnimator.ofFloat(ll_et_search, "scaleX", 1f, 1f, 1f);
@@ -194,11 +193,10 @@ public class PersonnelSearch extends Activity implements View.OnClickListener, X
                 String TrueName = sortModel.getTrueName();
                 String EmployeeId = sortModel.getEmployeeId();
                 // Matches when the name contains the text, ignoring case, or when its pinyin
-                // starts with it. Employee IDs get the same check below.
+                // starts with it. Employee IDs get the same check below, for the others.
                 if (TrueName.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1 || PinyinUtils.getPingYin(TrueName).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
                     filterDateList.add(sortModel);
-                }
-                if (EmployeeId.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1
+                } else if (EmployeeId.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1
                         || PinyinUtils.getPingYin(EmployeeId).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
                     filterDateList.add(sortModel);
                 }
@@ -213,7 +211,7 @@ public class PersonnelSearch extends Activity implements View.OnClickListener, X
                 mFooterView.setVisibility(View.VISIBLE);
             }
         }
-        adapter.notifyDataSetChanged();
+        adapter.updateListView(filterDateList);
     }
 
     /**
@@ -224,11 +222,12 @@ public class PersonnelSearch extends Activity implements View.OnClickListener, X
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WritableMap event = Arguments.createMap();
-                // The click position is offset by one from the SourceDateList index, to step past
+                // The click position is offset by one from the shown list's index, to step past
                 // the list's leading row.
-                event.putString("TrueName", SourceDateList.get(position - 1).getTrueName());
-                event.putString("EmployeeId", SourceDateList.get(position - 1).getEmployeeId());
-                event.putString("PersonId", SourceDateList.get(position - 1).getPersonId());
+                PersonnelData.Data2 person = (PersonnelData.Data2) adapter.getItem(position - 1);
+                event.putString("TrueName", person.getTrueName());
+                event.putString("EmployeeId", person.getEmployeeId());
+                event.putString("PersonId", person.getPersonId());
                 // The selection reaches JavaScript before the activity closes.
                 sendEvent(event);
                 finish();
@@ -398,10 +397,10 @@ public class PersonnelSearch extends Activity implements View.OnClickListener, X
             @Override
             public void onFinished() {
                 // Runs after success or error, so the replace flag never carries over to a later
-                // load-more.
+                // load-more. The list shown is the loaded staff filtered by the search box.
                 isSearch = false;
                 if (mFooterView != null) {
-                    adapter.notifyDataSetChanged();
+                    filterData(mEtSearchName.getText().toString());
                 }
             }
         });

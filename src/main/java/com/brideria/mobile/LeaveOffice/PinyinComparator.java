@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<PersonnelData.Data2> {
      * "@" sorts before everything, "#" after everything, and other keys compare alphabetically.
      */
     public int compare(PersonnelData.Data2 o1, PersonnelData.Data2 o2) {
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")

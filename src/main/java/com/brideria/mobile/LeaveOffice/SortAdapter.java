@@ -17,11 +17,19 @@ import java.util.List;
  */
 public class SortAdapter extends BaseAdapter {
     private final Context mContext;
-    private final List<PersonnelData.Data2> list;
+    private List<PersonnelData.Data2> list;
 
     public SortAdapter(Context context, List<PersonnelData.Data2> list) {
         this.mContext = context;
         this.list = list;
+    }
+
+    /**
+     * Shows the given list (the staff the search box's text filters in).
+     */
+    public void updateListView(List<PersonnelData.Data2> list) {
+        this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override

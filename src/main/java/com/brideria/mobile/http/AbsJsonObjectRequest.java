@@ -132,8 +132,9 @@ public abstract class AbsJsonObjectRequest {
 	public abstract void onError(String errorMsg);
 
 	/**
-	 * errorCode is an int for no-connection and timeout errors but the HTTP status as a string
-	 * otherwise, e.g. "500"; errorInfo carries the error class.
+	 * errorCode is an int for no-connection and timeout errors, and for an error with no response
+	 * (e.g. a parse failure, CODE_SERVER_ERROR), but the HTTP status as a string otherwise, e.g.
+	 * "500"; errorInfo carries the error class.
 	 */
 	private void getErrorMessage(Object error) {
 		try {
@@ -154,7 +155,8 @@ public abstract class AbsJsonObjectRequest {
 
 			} else {
 				VolleyError err = (VolleyError) error;
-				errorObj.put("errorCode", String.valueOf(err.networkResponse.statusCode));
+				errorObj.put("errorCode", err.networkResponse != null ? String.valueOf(err.networkResponse.statusCode)
+						: RequestConstance.ErrorCode.CODE_SERVER_ERROR);
 				errorObj.put("errorInfo", err.getClass());
 				onError(errorObj.toString());
 			}

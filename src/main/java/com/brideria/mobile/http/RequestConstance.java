@@ -11,8 +11,8 @@ public class RequestConstance {
 	public static final String headers = "headers";
 
 	/**
-	 * CODE_NO_NET and CODE_TIMEOUT come from AbsJsonObjectRequest; other errors report the raw
-	 * HTTP status, which 404 matches.
+	 * CODE_NO_NET, CODE_TIMEOUT and CODE_SERVER_ERROR (an error with no response) come from
+	 * AbsJsonObjectRequest; other errors report the raw HTTP status, which 404 matches.
 	 */
 	public static final class ErrorCode {
 		public static final int CODE_NO_NET = 10000;

@@ -33,6 +33,8 @@ public class BaiduMapSearch {
 
         this.ctx = ctx;
         searchList = new ArrayList<>();
+        // A search still waiting for its result is released, so its result can't destroy this one.
+        destroy();
         //在线建议查询
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(listener);

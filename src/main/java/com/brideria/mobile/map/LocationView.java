@@ -176,7 +176,8 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
                 return;
             }
             List<Object> list = new ArrayList<>();
-            for (int i = 0;i<result.getPoiList().size();i++){
+            // The POI list is null where nothing is near: that sends the empty data array.
+            for (int i = 0;result.getPoiList() != null && i<result.getPoiList().size();i++){
                 Log.e("--------------search:",result.getPoiList().get(i).name+"|"+result.getPoiList().get(i).address);
                 WritableMap params1 = Arguments.createMap();
                 // Coordinates go to JS as strings, as in the suggestion search event.

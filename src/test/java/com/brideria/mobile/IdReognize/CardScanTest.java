@@ -3,6 +3,7 @@ package com.brideria.mobile.IdReognize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +26,7 @@ import com.brideria.mobile.MainActivity;
 import com.brideria.mobile.utils.Constants;
 import com.lwansbrough.RCTCamera.RCTCameraModule;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,12 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -65,22 +74,43 @@ public class CardScanTest {
         server.stop();
     }
 
+    /**
+     * FileProvider keeps the folders it first read, for the process; Robolectric gives each test
+     * new ones, so each test starts it afresh (and leaves none behind).
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void startApp() {
         Robolectric.buildActivity(MainActivity.class).setup();
         RCTCameraModule.getReactContextSingleton().addJSEventListener((id, name, data) -> jsEvents.add(new Object[]{name, data}));
         assertEquals("http://127.0.0.1:8090/", Constants.cloudAddress);
         Constants.cloudAddress = server.url();
+        // As on a device: a file:// Uri leaving the app throws (targetSdk 24 and up), and the
+        // public folders lie in external storage.
+        StrictMode.enableDeathOnFileUriExposure();
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
     }
 
-    /** The device's media store, as far as the gallery's answer needs it: the picked image's file. */
+    /**
+     * The device's media store, as far as the gallery's answer needs it: the picked image's file;
+     * with none picked, a gallery app's answer that has no file path column.
+     */
     public static class Gallery extends ContentProvider {
         static String picked;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picked});
+            MatrixCursor cursor = new MatrixCursor(new String[]{picked != null ? MediaStore.Images.Media.DATA
+                    : MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{picked != null ? picked : "IMG_7.jpg"});
             return cursor;
         }
 
@@ -127,7 +157,13 @@ public class CardScanTest {
         Intent asked = shadow.getNextStartedActivityForResult().intent;
         if (screen == ImagePickerActivity.class) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-            photo(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), card);
+            // The camera app may write the app's content Uri: the file under the provider's
+            // gaia_dcim root, the DCIM folder.
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", output.getScheme());
+            assertTrue((asked.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+            photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    output.getPath().substring("/gaia_dcim/".length())), card);
             shadow.receiveResult(asked, Activity.RESULT_OK, new Intent());
         } else {
             assertEquals(Intent.ACTION_PICK, asked.getAction());
@@ -198,5 +234,34 @@ public class CardScanTest {
         JSONObject reply = JSON.parseObject((String) event[1]);
         assertEquals("no card found", reply.getString("error_msg"));
         assertFalse(reply.containsKey("IDcardfront") || reply.containsKey("IDcardback") || reply.containsKey("Bankurl"));
+    }
+
+    @Test
+    public void failedRecognitionSendsTheServersErrorWithNoFile() throws Exception {
+        JSONObject reply = JSON.parseObject((String) scan(PhotoAlbum.class, "none", "IDcardfront", "IDcardfront")[1]);
+        assertEquals("no card found", reply.getString("error_msg"));
+        assertFalse(reply.containsKey("IDcardback"));
+        reply = JSON.parseObject((String) scan(PhotoAlbum.class, "none", "IDcardBack", "IDcardBack")[1]);
+        assertFalse(reply.containsKey("IDcardfront"));
+        reply = JSON.parseObject((String) scan(PhotoAlbum.class, "none", "Bankurl", "Bankurl")[1]);
+        assertFalse(reply.containsKey("Bankurl"));
+
+        Object[] event = scan(ImagePickerActivity.class, "none", "idCard", "1", "isEnclosure", "filecamera");
+        assertEquals("EntrySub_Scan_Camera", event[0]);
+        assertEquals("no card found", JSON.parseObject((String) event[1]).getString("error_msg"));
+    }
+
+    @Test
+    public void galleryAnswerWithoutAFilePathClosesAsACancelledPick() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbum.class).putExtra("IDcardfront", "IDcardfront");
+        Activity activity = Robolectric.buildActivity(PhotoAlbum.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent asked = shadow.getNextStartedActivityForResult().intent;
+        Gallery.picked = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadow.receiveResult(asked, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertTrue(activity.isFinishing());
+        assertNull(jsEvents.poll(1, TimeUnit.SECONDS));
     }
 }

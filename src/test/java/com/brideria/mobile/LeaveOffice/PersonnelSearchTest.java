@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.HeaderViewListAdapter;
@@ -171,5 +174,43 @@ public class PersonnelSearchTest {
         open("");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty).getVisibility());
         assertEquals("Search failed", ((TextView) screen.findViewById(R.id.tv_languagetype)).getText().toString());
+    }
+
+    @Test
+    public void typingFiltersTheShownListAndATapPicksTheShownPerson() {
+        open("S-1");
+        ((TextView) screen.findViewById(R.id.et_search)).setText("l");
+        assertEquals(Arrays.asList("L|李娜 E1003", "刘洋 E1004", "林涛 E1019", "罗娟 E1020"),
+                Arrays.asList(row(0), row(1), row(2), row(3)));
+        assertEquals(4, rows().getCount());
+
+        list.performItemClick(rows().getView(2, null, list), 3, 0);
+        assertEquals("林涛", ((ReadableMap) jsEvents.get(0)[1]).getString("TrueName"));
+    }
+
+    /** A finger's tap, through the window as the device delivers it (it enters touch mode). */
+    private static void tap(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * action, action, xy[0] + 5, xy[1] + 5, 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getViewRootImpl().dispatchInputEvent(e);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void backFromTheSearchBoxPutsTheBarWhereItWas() {
+        open("S-1");
+        View bar = screen.findViewById(R.id.ll_navigation);
+        tap(screen.findViewById(R.id.et_search));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-120, bar.getTranslationY(), 0);
+
+        request(() -> tap(screen.findViewById(R.id.tv_back)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, bar.getTranslationY(), 0);
     }
 }

@@ -36,6 +36,23 @@ public class PinyinGroupingTest {
     }
 
     @Test
+    public void peopleUnderTheSameKeyKeepTheirOrder() {
+        List<PersonnelData.Data2> people = new ArrayList<>();
+        for (String name : new String[]{"(外包)宋佳", "3号", "_李"}) {
+            PersonnelData.Data2 person = new PersonnelData().new Data2();
+            person.setSortLetters("#");
+            person.setTrueName(name);
+            people.add(person);
+        }
+        Collections.sort(people, new PinyinComparator());
+        List<String> order = new ArrayList<>();
+        for (PersonnelData.Data2 person : people) {
+            order.add(person.getTrueName());
+        }
+        assertEquals(Arrays.asList("(外包)宋佳", "3号", "_李"), order);
+    }
+
+    @Test
     public void abnormalMoveListIsGroupedByInitialWithOthersUnderHash() {
         YDlistToJson list = new YDlistToJson();
         list.initData("{\"data\":[{\"TrueName\":\"张伟\",\"EmployeeId\":\"E1\",\"PersonId\":\"P1\"},"
