@@ -271,7 +271,7 @@ public class RNBridgeWebManager extends SimpleViewManager<BridgeWebView> {
     @Nullable
     @Override
     public Map<String, Integer> getCommandsMap() {
-        return MapBuilder.of("destroy", destroy, "backAction", backAction);
+        return MapBuilder.of("destroy", destroy, "backAction", backAction, "rightButtonAction", rightButtonAction);
     }
 
     @Override

@@ -38,6 +38,10 @@ public class WebTextShow extends LinearLayout {
     }
 
     public void setJsonData(String aa){
+        // JS clearing the prop sends null, which shows as empty text.
+        if (aa == null) {
+            aa = "";
+        }
         Log.d("sssss",aa);
         json =aa;
         tv.setText(Html.fromHtml(json));

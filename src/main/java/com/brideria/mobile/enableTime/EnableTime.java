@@ -136,8 +136,8 @@ public class EnableTime extends LinearLayout {
 
 
         EnableTimeHolder holder;
-        // The label column is built only once and reused through the view tag. The background rows
-        // below are added again on every call.
+        // The view is inflated only once and reused through the view tag. A later call clears the
+        // label column, the background rows and the blocks, and all of them are built again.
         if (view == null) {
 
             holder = new EnableTimeHolder();
@@ -148,8 +148,14 @@ public class EnableTime extends LinearLayout {
 
             holder.layout = (FrameLayout) view.findViewById(R.id.ll);
             holder.linearLayout = (LinearLayout) view.findViewById(R.id.ll_time);
+            view.setTag(holder);
 
 
+        } else {
+            holder = (EnableTimeHolder) view.getTag();
+            holder.linearLayout.removeAllViews();
+            holder.layout.removeAllViews();
+        }
             for (int c = 0; c <= i; c++) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.time_item, null);
 
@@ -188,12 +194,6 @@ public class EnableTime extends LinearLayout {
                 holder.linearLayout.addView(itemView);
 
             }
-            view.setTag(holder);
-
-
-        } else {
-            holder = (EnableTimeHolder) view.getTag();
-        }
 
 
         ///画默认的时间段

@@ -1,7 +1,6 @@
 package com.brideria.mobile.enableTime;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +67,7 @@ public class PeriodsOfTimeInfoPopupWindow extends PopupWindow {
         // other views that share this resource. With no constant state, the fetched drawable
         // itself is tinted.
         Drawable drawable = DrawableCompat.wrap(state == null ? drawabl : state.newDrawable()).mutate();
-        DrawableCompat.setTint(drawable, Color.parseColor("#ff0000"));
+        DrawableCompat.setTint(drawable, color);
 
         // Skipped when the inflated layout has no view_state.
         if (view_state != null) {

@@ -65,6 +65,11 @@ public class FaceCameraViewManager extends ViewGroupManager<RelativeLayout> {
                 mContext.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Checked again because release_camera can set mFaceView to null after the
+                        // post and before this runs.
+                        if (mFaceView==null){
+                            return;
+                        }
                         if (faces.size()>0){
                             mFaceView.setFaces(faces);
                         }else {

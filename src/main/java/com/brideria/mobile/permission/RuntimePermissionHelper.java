@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -104,6 +106,11 @@ public class RuntimePermissionHelper {
     }
 
     public boolean checkSelfSettingPermission() {
+        // From API 23 WRITE_SETTINGS is a special permission that the user allows in the system
+        // settings; the runtime check never reports it granted.
+        if (mContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return Settings.System.canWrite(mContext);
+        }
         return mContext == null || ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
     }

@@ -82,7 +82,7 @@ public class CheckRoot {
                 // setuid, as in "-rwsr-xr-x".
                 char flag = str.charAt(3);
                 if (flag == 's' || flag == 'x') {
-                    Runtime.getRuntime().exec("su ");
+                    Runtime.getRuntime().exec("su ").destroy();
                     return true;
                 }
             }

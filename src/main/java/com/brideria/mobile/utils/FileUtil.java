@@ -92,7 +92,9 @@ public class FileUtil {
         }
         finally
         {
-            fw.close();
+            if (fw != null) {
+                fw.close();
+            }
         }
     }
 
@@ -121,7 +123,9 @@ public class FileUtil {
         }
         finally
         {
-            fw.close();
+            if (fw != null) {
+                fw.close();
+            }
         }
     }
 
@@ -130,10 +134,9 @@ public class FileUtil {
     // 获取文件的全部信息，以List的形式返回
     public List<String> read(){
         List<String> list = new ArrayList<String>();
-        // A missing file yields an empty list, not an exception.
-        if(!logFile.exists()) return list;
-        try {
-            BufferedReader rd = new BufferedReader(new FileReader(logFile));
+        // A missing file, or one that could not be created, yields an empty list, not an exception.
+        if(logFile == null || !logFile.exists()) return list;
+        try (BufferedReader rd = new BufferedReader(new FileReader(logFile))) {
             String data;
             while((data = rd.readLine()) != null) {
                 list.add(data);

@@ -43,7 +43,6 @@ public class PermissionsCheckUtil {
                             return false;
                         }
                     });
-                    callback.errcallback();
                 } else {
                     callback.callback();
                 }

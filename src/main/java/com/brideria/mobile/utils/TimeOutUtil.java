@@ -14,7 +14,7 @@ public class TimeOutUtil {
 
     private Handler mHandler;
 
-    private boolean start = false;
+    private volatile boolean start = false;
     int time;
     private Thread countdownThread;
     private DeviceEventManagerModule.RCTDeviceEventEmitter emit;

@@ -77,6 +77,7 @@ public class PinJunWebView extends LinearLayout {
                 if(hud != null && hud.isShowing()){
                     hud.dismiss();
                 }
+                hud = null;
                 /*RN监听*/
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("onLoadEnd","");

@@ -48,12 +48,14 @@ public class StandardWebView extends LinearLayout {
 
     public void setJsonData(String insuranceUrl) {
         this.standardUrl = insuranceUrl;
+        this.loginOutUrl = null;
         webView.loadUrl(standardUrl);
     }
 
     /*退出登录*/
     public void setLoginOutData(String Url) {
         this.loginOutUrl = Url;
+        this.standardUrl = null;
         Log.d("aaaaaa", loginOutUrl);
         webView.loadUrl(loginOutUrl);
     }
@@ -161,6 +163,7 @@ public class StandardWebView extends LinearLayout {
                 if (loginOutUrl != null) {
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("STAND_EVENT_LOGOUT_SUCCESS", url);
+                    loginOutUrl = null;
                 }
             }
 

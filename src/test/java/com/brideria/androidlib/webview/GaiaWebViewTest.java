@@ -129,4 +129,11 @@ public class GaiaWebViewTest {
         // The listener doubles backslashes before the reply is escaped.
         assertEquals(user.replace("\\", "\\\\"), page.reply(call).data);
     }
+
+    @Test
+    public void rightButtonCommandByNameReachesThePage() throws Exception {
+        H5Page page = H5Page.open();
+        page.manager.dispatchCommand(page.view, "rightButtonAction", null);
+        assertEquals("javascript:GAIAJSBridge.sendToH5('rightButtonAction','');", page.shadow().getLastLoadedUrl());
+    }
 }

@@ -39,4 +39,14 @@ public class WebTextShowTest {
         ((WebTextShow) shadowOf(web).getJavascriptInterface("webTextShow")).webTextShow();
         assertEquals(Collections.singletonList(260f), host.received("webText"));
     }
+
+    @Test
+    public void clearingTheHtmlEmptiesTheViews() throws Exception {
+        RNViewHost host = new RNViewHost();
+        WebTextShow view = host.createView("webText");
+        host.setProp("webText", view, "webTextData", "<p>Opening hours</p>");
+        host.setProp("webText", view, "webTextData", null);
+        assertEquals("", ((TextView) view.findViewById(R.id.html_text)).getText().toString());
+        assertEquals("", shadowOf((WebView) view.findViewById(R.id.webViewShow)).getLastLoadDataWithBaseURL().data);
+    }
 }

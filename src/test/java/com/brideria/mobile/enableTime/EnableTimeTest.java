@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,6 +93,34 @@ public class EnableTimeTest {
             float expected = offset > 0 ? -segment.findViewById(R.id.textView).getWidth() : 0;
             assertEquals("day " + offset, expected, segment.findViewById(R.id.textView_1).getTranslationX(), 0f);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newDataReplacesTheRowsLabelsAndBlocks() throws Exception {
+        RNViewHost host = new RNViewHost();
+        EnableTime view = show(host, "{\"Date\":\"2030-01-31\",\"Week\":\"-\",\"Language\":\"EN\",\"Data\":["
+                + "{\"ID\":\"s2\",\"Type\":\"2\",\"StartTime\":\"22:00:00\",\"EndTime\":\"10:00:00\",\"isAcrossNight\":true}]}");
+        host.setProp("enableTime", view, "JSONData", "{\"Date\":\"2030-02-01\",\"Week\":\"-\",\"Language\":\"EN\",\"Data\":["
+                + "{\"ID\":\"a1\",\"Type\":\"1\",\"StartTime\":\"09:00:00\",\"EndTime\":\"10:00:00\"}]}");
+        ViewGroup hours = view.findViewById(R.id.ll_time);
+        assertEquals(25, hours.getChildCount());
+        assertEquals("24:00", ((TextView) hours.getChildAt(24)).getText().toString());
+        assertEquals(25 + 1, ((ViewGroup) view.findViewById(R.id.ll)).getChildCount());
+        List<View> segments = segments(view);
+        assertEquals(1, segments.size());
+        assertSegment(segments.get(0), 9 * 120, 120, "Available    09:00—10:00");
+
+        // The popup's state marker takes the color it is given.
+        ((TextView) segments.get(0).findViewById(R.id.textView_1)).performClick();
+        PeriodsOfTimeInfoPopupWindow popup = (PeriodsOfTimeInfoPopupWindow)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.setStateViewColor(Color.BLUE);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Drawable marker = popup.getView_state().getBackground();
+        marker.setBounds(0, 0, 40, 40);
+        marker.draw(new Canvas(bitmap));
+        assertEquals(Color.BLUE, bitmap.getPixel(20, 20));
     }
 
     private static EnableTime show(RNViewHost host, String json) throws Exception {

@@ -156,6 +156,20 @@ public class FaceDetectViewsTest {
         assertEquals(List.of("100,400,300,800"), drawn(second));
     }
 
+    @Test
+    public void releaseBeforeAPostedFaceDrawsDoesNotCrash() throws Exception {
+        RelativeLayout view = create("RCTFaceDetectView");
+        surfaceCreated(view.findViewById(R.id.textureView));
+        // The camera calls back on its own thread; the drawing waits for the UI thread.
+        Thread camera = new Thread(() -> FaceCameraShadow.deliver(new Rect(-1000, -500, 0, 500)));
+        camera.start();
+        camera.join();
+        command("RCTFaceDetectView", view, "release_camera");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(view.getId() + " topChange 1"), events);
+        assertEquals(List.of(), drawn(view));
+    }
+
     private static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
