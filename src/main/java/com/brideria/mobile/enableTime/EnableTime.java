@@ -156,44 +156,44 @@ public class EnableTime extends LinearLayout {
             holder.linearLayout.removeAllViews();
             holder.layout.removeAllViews();
         }
-            for (int c = 0; c <= i; c++) {
-                View itemView = LayoutInflater.from(context).inflate(R.layout.time_item, null);
+        for (int c = 0; c <= i; c++) {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.time_item, null);
 
-                TextView textview_time = (TextView) itemView.findViewById(R.id.tv_time_item);
-                ViewGroup.LayoutParams textViewParams = new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, 120);
+            TextView textview_time = (TextView) itemView.findViewById(R.id.tv_time_item);
+            ViewGroup.LayoutParams textViewParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 120);
 
-                // Labels: c=5 gives "05:00" and c=24 alone gives "24:00". Past 24, row 24 shows
-                // the day after the data's date as "MM-dd" over "00:00", and c=26 gives "02:00".
-                if (c < 10) {
-                    textview_time.setText(0 + "" + c + ":00");
-                } else if (c <= 23) {
-                    textview_time.setText(c + ":00");
+            // Labels: c=5 gives "05:00" and c=24 alone gives "24:00". Past 24, row 24 shows
+            // the day after the data's date as "MM-dd" over "00:00", and c=26 gives "02:00".
+            if (c < 10) {
+                textview_time.setText(0 + "" + c + ":00");
+            } else if (c <= 23) {
+                textview_time.setText(c + ":00");
 
-                } else if (c == 24 && i == 24) {
-                    textview_time.setText(c + ":00");
-                } else if (c == 24 && i > 24) {
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dataBean.getDate()));
-                    calendar.add(Calendar.DAY_OF_MONTH, 1);
-                    Date date = calendar.getTime();
+            } else if (c == 24 && i == 24) {
+                textview_time.setText(c + ":00");
+            } else if (c == 24 && i > 24) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dataBean.getDate()));
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                Date date = calendar.getTime();
 
-                    SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-                    String addDate = sf.format(date).toString();
+                SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+                String addDate = sf.format(date).toString();
 
-                    // Drops the "yyyy-" prefix, leaving "MM-dd".
-                    String substring = addDate.substring(5);
+                // Drops the "yyyy-" prefix, leaving "MM-dd".
+                String substring = addDate.substring(5);
 
-                    textview_time.setText(substring + "\n" + "0" + 0 + ":00");
+                textview_time.setText(substring + "\n" + "0" + 0 + ":00");
 
-                } else {
-                    textview_time.setText((c < 34 ? "0" : "") + (c - 24) + ":00");
-                }
-                textview_time.setIncludeFontPadding(false);
-                textview_time.setLayoutParams(textViewParams);
-                holder.linearLayout.addView(itemView);
-
+            } else {
+                textview_time.setText((c < 34 ? "0" : "") + (c - 24) + ":00");
             }
+            textview_time.setIncludeFontPadding(false);
+            textview_time.setLayoutParams(textViewParams);
+            holder.linearLayout.addView(itemView);
+
+        }
 
 
         ///画默认的时间段
