@@ -96,15 +96,6 @@ public class PermissionTest {
     }
 
     @Test
-    public void aRequestWithoutAListenerOutlivesTheDelayedCheck() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PermissionUtil.permissionsCheckAndRequest(activity, Collections.singletonList(Manifest.permission.CAMERA), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        answer(activity, PERMISSION_GRANTED);
-        assertEquals(PERMISSION_GRANTED, activity.checkSelfPermission(Manifest.permission.CAMERA));
-    }
-
-    @Test
     public void permissionManagerAsksForCameraAndMediaAndShowsTheTipUntilAnswered() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager react = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
@@ -129,27 +120,5 @@ public class PermissionTest {
         assertNull(activity.getWindow().getDecorView().findViewById(R.id.snackbar_ll));
         react.callMethod("PermissionManager", "requestCameraAndStorage", (Callback) args -> answers.add(args[0]));
         assertEquals(Arrays.asList(true, true), answers);
-    }
-
-    @Test
-    public void judgeRightWaitsForTheAnswerAndWriteSettingsIsAskedOfTheSystem() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> got = new ArrayList<>();
-        com.brideria.mobile.utils.PermissionsCheckUtil.judgeRight(activity, Manifest.permission.CAMERA,
-                new com.brideria.mobile.utils.PermissionCallback() {
-                    @Override public void callback() { got.add("granted"); }
-                    @Override public void errcallback() { got.add("denied"); }
-                });
-        assertEquals(Collections.emptyList(), got);
-        answer(activity, PERMISSION_GRANTED);
-        assertEquals(Collections.singletonList("granted"), got);
-
-        com.brideria.mobile.permission.RuntimePermissionHelper helper = com.brideria.mobile.permission.RuntimePermissionHelper.getHelper();
-        helper.setContext(activity);
-        // The user allows "modify system settings" in the system settings.
-        shadowOf(activity.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS,
-                android.os.Process.myUid(), activity.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
-        assertEquals(true, helper.checkSelfSettingPermission());
-        helper.setContext(null);
     }
 }

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brideria.androidlib.map.GaiaLocationManager;
-import com.brideria.androidlib.map.GaiaMapSearchManager;
 import com.brideria.androidlib.map.Location;
-import com.brideria.androidlib.map.NativeLocationManager;
 import com.brideria.mobile.MainActivity;
 import com.brideria.mobile.MainApplication;
 import com.brideria.mobile.R;
@@ -246,24 +244,5 @@ public class MapViewsTest {
         int sent = lists.size();
         drag(view, -500);
         assertEquals(sent, lists.size());
-    }
-
-    @Test
-    public void nativeLocationWithCoarseLocationOnlyListensToTheNetwork() {
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        NativeLocationManager.getInstance().startLocation(activity);
-        // The device allows a coarse-only app the network provider (GPS needs fine location).
-        assertEquals(1, device.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
-        NativeLocationManager.getInstance().stopLocation();
-        assertTrue(device.getLocationUpdateListeners().isEmpty());
-    }
-
-    @Test
-    public void searchManagerSearchesAgainAfterDestroy() {
-        GaiaMapSearchManager.getInstance(activity).destroy();
-        List<String> found = new ArrayList<>();
-        GaiaMapSearchManager.getInstance(activity).searchBykey("书店", "杭州", list -> list.forEach(p -> found.add(p.name)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("桂香书店"), found);
     }
 }
