@@ -139,9 +139,10 @@ public class IdReognizeRestAPI {
                         // flags, and inside it the recognised type wins over secondbank and
                         // Bankurl. This branch emits on EntrySub_Cancel_Camera; the flag branches
                         // below use EntrySub_Scan_Camera.
-                        // A failed recognition saved no file: it takes none of these and falls to the
-                        // last branch, which emits nothing for it (onFail above reports it).
-                        if ("ok".equals(error_msg) && "filecamera".equals(isEnclosure)) {
+                        if (!"ok".equals(error_msg)) {
+                            // A failed recognition saved no file, so no event goes out; onFail
+                            // above reports it.
+                        } else if ("filecamera".equals(isEnclosure)) {
                             if ("第二代身份证".equals(type)) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                sendEvent(json.toString());
@@ -155,7 +156,7 @@ public class IdReognizeRestAPI {
                                 json.put("Bankurl", "file://" + mediaFile);
                                 sendEvent(json.toString());
                             }
-                        } else if ("ok".equals(error_msg) && "IDcardfront".equals(isIDcardfront)) {
+                        } else if ("IDcardfront".equals(isIDcardfront)) {
                             if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
@@ -164,7 +165,7 @@ public class IdReognizeRestAPI {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
-                        } else if ("ok".equals(error_msg) && "IDcardBack".equals(isDcardback)) {
+                        } else if ("IDcardBack".equals(isDcardback)) {
                             if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
@@ -172,7 +173,7 @@ public class IdReognizeRestAPI {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
-                        } else if ("ok".equals(error_msg) && "Bankurl".equals(isBankurl)) {
+                        } else if ("Bankurl".equals(isBankurl)) {
                             if ("secondbank".equals(secondbank)) {
                                 json.put("secondBankurl", "file://" + mediaFile);
                             }

@@ -112,12 +112,13 @@ public class IdReognizeRestAPIDemo {
                         }
                         // Unlike IdReognizeRestAPI, filecamera results are emitted on
                         // EntrySub_Scan_Camera here.
-                        // A failed recognition saved no file: it goes out as the server's reply with no
-                        // file key.
-                        if ("filecamera".equals(isEnclosure)) {
-                            if (!"ok".equals(error_msg)) {
-                                sendEventPhoto(json.toString());
-                            } else if ("第二代身份证".equals(type)) {
+                        // A failed recognition saved no file: with a flag set it goes out as the
+                        // server's reply with no file key.
+                        if (!"ok".equals(error_msg) && ("filecamera".equals(isEnclosure) || "IDcardfront".equals(isIDcardfront)
+                                || "IDcardBack".equals(isDcardback) || "Bankurl".equals(isBankurl))) {
+                            sendEventPhoto(json.toString());
+                        } else if ("filecamera".equals(isEnclosure)) {
+                            if ("第二代身份证".equals(type)) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
                                 sendEventPhoto(json.toString());
@@ -132,9 +133,7 @@ public class IdReognizeRestAPIDemo {
                                 sendEventPhoto(json.toString());
                             }
                         } else if ("IDcardfront".equals(isIDcardfront)) {
-                            if (!"ok".equals(error_msg)) {
-                                sendEventPhoto(json.toString());
-                            } else if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
+                            if (!TextUtils.isEmpty(type) && type.equals("第二代身份证")) {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 Log.e("+++++mediaFile+++++", mediaFile);
                                 sendEventPhoto(json.toString());
@@ -143,17 +142,13 @@ public class IdReognizeRestAPIDemo {
                                 sendEventPhoto(json.toString());
                             }
                         } else if ("IDcardBack".equals(isDcardback)) {
-                            if (!"ok".equals(error_msg)) {
-                                sendEventPhoto(json.toString());
-                            } else if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
+                            if (!TextUtils.isEmpty(type) && type.equals("第二代身份证背面")) {
                                 json.put("IDcardback", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             } else {
                                 json.put("IDcardfront", "file://" + mediaFile);
                                 sendEventPhoto(json.toString());
                             }
-                        } else if ("Bankurl".equals(isBankurl) && !"ok".equals(error_msg)) {
-                            sendEventPhoto(json.toString());
                         } else if ("Bankurl".equals(isBankurl)) {
                             // Both keys carry the same path and go out in one event.
                             if ("secondbank".equals(secondbank)) {
