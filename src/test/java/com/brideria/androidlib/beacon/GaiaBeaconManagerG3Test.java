@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * GaiaBeaconManager's G3 calls (job 12) against a G3 beacon played over Robolectric's GATT
+ * GaiaBeaconManager's G3 calls against a G3 beacon played over Robolectric's GATT
  * shadows: the test answers each frame written to fe61 with a fe62 notification.
  */
 @RunWith(RobolectricTestRunner.class)
