@@ -37,15 +37,13 @@ public class BeaconsG3Utils {
                     map.putString("deviceName", beacon.deviceName != null ? beacon.deviceName : "");
                     map.putString("firmwareVersion", beacon.firmwareVersion != null ? beacon.firmwareVersion : "");
                     map.putString("measurePower", String.valueOf(beacon.measurePower));
-                    // Where a reading holds a fractional value, the int cast truncates toward
-                    // zero: -60.8 becomes -60.
-                    map.putInt("rssi", (int)beacon.rssi);
+                    map.putInt("rssi", beacon.rssi);
                     map.putString("macAddress", beacon.macAddress != null ? beacon.macAddress : "");
-                    map.putInt("modifyCount", (int)beacon.modifyCount);
-                    map.putInt("temperature", (int)beacon.temperature);
-                    map.putInt("lightIntensity", (int)beacon.lightIntensity);
-                    map.putInt("batteryLevel", (int)beacon.batteryLevel);
-                    map.putInt("deviceMode", (int)beacon.deviceMode);
+                    map.putInt("modifyCount", beacon.modifyCount);
+                    map.putInt("temperature", beacon.temperature);
+                    map.putInt("lightIntensity", beacon.lightIntensity);
+                    map.putInt("batteryLevel", beacon.batteryLevel);
+                    map.putInt("deviceMode", beacon.deviceMode);
 
                     rangedBeacons.pushMap(map);
                 } catch (Exception error) {
@@ -73,13 +71,13 @@ public class BeaconsG3Utils {
                 map.putString("deviceName", beacon.deviceName != null ? beacon.deviceName : "");
                 map.putString("firmwareVersion", beacon.firmwareVersion != null ? beacon.firmwareVersion : "");
                 map.putString("measurePower", String.valueOf(beacon.measurePower));
-                map.putInt("rssi", (int)beacon.rssi);
+                map.putInt("rssi", beacon.rssi);
                 map.putString("macAddress", beacon.macAddress != null ? beacon.macAddress : "");
-                map.putInt("modifyCount", (int)beacon.modifyCount);
-                map.putInt("temperature", (int)beacon.temperature);
-                map.putInt("lightIntensity", (int)beacon.lightIntensity);
-                map.putInt("batteryLevel", (int)beacon.batteryLevel);
-                map.putInt("deviceMode", (int)beacon.deviceMode);
+                map.putInt("modifyCount", beacon.modifyCount);
+                map.putInt("temperature", beacon.temperature);
+                map.putInt("lightIntensity", beacon.lightIntensity);
+                map.putInt("batteryLevel", beacon.batteryLevel);
+                map.putInt("deviceMode", beacon.deviceMode);
 
                 rangedBeacons.pushMap(map);
             } catch (Exception error) {
