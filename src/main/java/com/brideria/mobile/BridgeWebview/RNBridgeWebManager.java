@@ -40,7 +40,7 @@ public class RNBridgeWebManager extends SimpleViewManager<BridgeWebView> {
     @Override
     protected BridgeWebView createViewInstance(ThemedReactContext reactContext) {
         mContext = reactContext;
-        CameraConstents.CameraType = 2;
+        CameraConstents.CameraType = CameraConstents.CAMERATYPE2;
         BridgeWebView mBridgeWebview = BridgeWebViewPool.getInstance().getWebView(reactContext.getCurrentActivity());
         Log.e("TAG","log --> WebView createViewInstance: mBridgeWebview   "+mBridgeWebview.hashCode());
         mBridgeWebview.needClearHistory();

@@ -127,7 +127,7 @@ public class BrightSetInfoUtil {
                         e.printStackTrace();
                     }
                     Message msg=new Message();
-                    msg.what=2;
+                    msg.what=STOP;
                     mHandler.sendMessage(msg);
                 }
             });

@@ -133,7 +133,7 @@ public class PinJunWebView extends LinearLayout {
         /*添加js交互接口*/
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "demo");
         /*适配直接添加宽高 -2*/
-        addView(view, new LinearLayout.LayoutParams(-2,-2));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
     }
     /*addJavaScriptInterface*/
     public class MyJavaScriptInterface {

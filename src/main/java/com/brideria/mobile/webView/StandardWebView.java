@@ -188,7 +188,7 @@ public class StandardWebView extends LinearLayout {
         /*添加js交互接口*/
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "standard");
         /*适配直接添加宽高 -2*/
-        addView(view, new LinearLayout.LayoutParams(-2, -2));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /*addJavaScriptInterface*/
