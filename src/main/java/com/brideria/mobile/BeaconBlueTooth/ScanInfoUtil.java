@@ -61,13 +61,12 @@ public class ScanInfoUtil {
         // emits nothing. A null input emits flag false but leaves the count unchanged.
         if (callbackNum < 1) {
             result = Arguments.createMap();
-        	JSONObject jsonObj = data;
         	
-        	if (jsonObj != null) {
+        	if (data != null) {
         		result.putBoolean("flag", true);
-        		result.putString("data", jsonObj.toJSONString());
+        		result.putString("data", data.toJSONString());
         		callbackNum++;
-        	} else if (jsonObj == null) {
+        	} else if (data == null) {
         		result.putBoolean("flag", false);
         	}
         }

@@ -111,9 +111,8 @@ public class ImagePickerActivity extends Activity {
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdirs();
         }
-        File file = new File(dir, preFileName
+        return new File(dir, preFileName
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()))
                 + format);
-        return file;
     }
 }

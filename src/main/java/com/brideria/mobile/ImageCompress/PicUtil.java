@@ -91,8 +91,7 @@ public class PicUtil {
         options.inSampleSize = caculateInSampleSize(options, reqWidth, reqHeight);
         // 使用获得到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
 

@@ -14,8 +14,7 @@ public class RNStandardWebManager extends SimpleViewManager<StandardWebView> {
 
     @Override
     protected StandardWebView createViewInstance(ThemedReactContext reactContext) {
-        StandardWebView standardWebView = new StandardWebView(reactContext);
-        return standardWebView;
+        return new StandardWebView(reactContext);
     }
 
     @ReactProp(name = "StandardData")

@@ -9,8 +9,7 @@ import java.text.ParseException;
 public class RNWebManager extends SimpleViewManager<PinJunWebView> {
     @Override
     protected PinJunWebView createViewInstance(ThemedReactContext reactContext) {
-        PinJunWebView pinJunWebView = new PinJunWebView(reactContext);
-        return pinJunWebView;
+        return new PinJunWebView(reactContext);
     }
     @ReactProp(name = "PinJunData")
     public void PinJunUrl(PinJunWebView view, String InsuranceUrl) throws ParseException {
