@@ -29,10 +29,10 @@ public class BrightSetInfoUtil {
     private final int FAIL=4;
     private final int START=7;
     private int THREAD_TIME=10*1000;
-    public BrightSetInfoUtil(ReactContext reactContext, ReadableMap readableMap,ReadableMap readableMap1){
+    public BrightSetInfoUtil(ReactContext reactContext, ReadableMap oldInfo,ReadableMap newInfo){
         this.context=reactContext;
-        this.oldInfo =readableMap;
-        this.newInfo=readableMap1;
+        this.oldInfo =oldInfo;
+        this.newInfo=newInfo;
     }
 
     public void getInfo(){

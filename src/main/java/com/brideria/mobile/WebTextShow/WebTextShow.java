@@ -37,13 +37,13 @@ public class WebTextShow extends LinearLayout {
         init();
     }
 
-    public void setJsonData(String aa){
+    public void setJsonData(String html){
         // JS clearing the prop sends null, which shows as empty text.
-        if (aa == null) {
-            aa = "";
+        if (html == null) {
+            html = "";
         }
-        Log.d("sssss",aa);
-        json =aa;
+        Log.d("sssss",html);
+        json =html;
         tv.setText(Html.fromHtml(json));
         Log.i("Alex-------", "getHeight=" + tv.getHeight());
         webView.loadDataWithBaseURL(null,json, "", "utf-8", null);
@@ -58,7 +58,7 @@ public class WebTextShow extends LinearLayout {
     public void init (){
 
         DisplayMetrics metrics = reactContext.getResources().getDisplayMetrics();
-        final float a = metrics.density;
+        final float density = metrics.density;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.webtext,null);
         tv = (TextView)view.findViewById(R.id.html_text);
@@ -75,7 +75,7 @@ public class WebTextShow extends LinearLayout {
                 // 150.5.
                 int contentH = webView.getMeasuredHeight();
                 height=(webView.getMeasuredHeight());
-                Log.d("aaaaa",""+((contentH/a)+0.5f));
+                Log.d("aaaaa",""+((contentH/density)+0.5f));
                 // Fires on every progress step, so JS can receive several values, and early ones
                 // may come before layout.
                 reactContext
