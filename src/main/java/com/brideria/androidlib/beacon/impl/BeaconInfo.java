@@ -88,8 +88,7 @@ public class BeaconInfo
         if (beaconsHashFromAlt != null)
         {
             // Returns a new list each time. It is null, not empty, before any alt data arrives.
-            List<BeaconObj> altList = new ArrayList(beaconsHashFromAlt.values());
-            return altList;
+            return new ArrayList(beaconsHashFromAlt.values());
         }
         else
         {
@@ -101,8 +100,7 @@ public class BeaconInfo
     {
         if (beaconsG3HashFromBle != null)
         {
-            List<BeaconObj> altList = new ArrayList(beaconsG3HashFromBle.values());
-            return altList;
+            return new ArrayList(beaconsG3HashFromBle.values());
         }
         return null;
     }
@@ -112,8 +110,7 @@ public class BeaconInfo
         if (beaconsG3HashFromBle != null)
         {
             // The lookup ignores case. mac must be non-null once the map exists.
-            BeaconObj obj = beaconsG3HashFromBle.get("g3ble-" + mac.toLowerCase());
-            return obj;
+            return beaconsG3HashFromBle.get("g3ble-" + mac.toLowerCase());
         }
         return null;
     }

@@ -234,8 +234,7 @@ public class BeaconsAndroidUtils {
   public static   double rssi2distance(int rssi)    {
     // Computes 10^((|rssi| - 59) / 20). For example, -59 gives 1.0 and -79 gives 10.0. Positive
     // and negative rssi give the same result.
-    double i=Math.pow(10.0, ((Math.abs(rssi) - 59)/(10*2.0)));
-    return i;
+    return Math.pow(10.0, ((Math.abs(rssi) - 59)/(10*2.0)));
   }
 
   /**
@@ -304,8 +303,7 @@ public class BeaconsAndroidUtils {
       stringBuffer.append(uuid.substring(16,20));
       stringBuffer.append("-");
       stringBuffer.append(uuid.substring(20));
-      String resultUUID =  stringBuffer.toString();
-      return resultUUID;
+      return stringBuffer.toString();
     }else{
       return "";
     }

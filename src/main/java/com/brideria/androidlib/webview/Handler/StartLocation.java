@@ -59,7 +59,6 @@ public class StartLocation extends BridgeHandler {
      */
     private boolean gpsProvider(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsLocation = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsLocation;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }
