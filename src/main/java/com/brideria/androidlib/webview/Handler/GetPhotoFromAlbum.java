@@ -6,6 +6,7 @@ import android.content.MutableContextWrapper;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.brideria.androidlib.GaiaSDKManger;
 import com.brideria.androidlib.webview.BridgeHandler;
 import com.brideria.androidlib.webview.BridgeWebView;
 import com.brideria.androidlib.webview.CallBackFunction;
@@ -28,7 +29,7 @@ public class GetPhotoFromAlbum extends BridgeHandler {
             this.failCallback = failCallback;
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            ((Activity) contextWrapper.getBaseContext()).startActivityForResult(intent,30002);
+            ((Activity) contextWrapper.getBaseContext()).startActivityForResult(intent,GaiaSDKManger.REQUEST_ALBUM_FROM_WEBVIEW);
         }catch (Exception e){
             failCallback.onCallBack(e.getMessage());
         }

@@ -45,7 +45,7 @@ public class StartRanging extends BridgeHandler {
                             // missing "uuid" reaches failCallback only after the prompt.
                             JSONObject jsonObject = new JSONObject(data);
                             String uuid = jsonObject.getString("uuid");
-                            GaiaBeaconManager.getInstance().bluetoothStartScan(webView.getContext(), uuid, null, 0);
+                            GaiaBeaconManager.getInstance().bluetoothStartScan(webView.getContext(), uuid, null, GaiaBeaconManager.SCAN_TYPE_BEACON_ALT);
                             // Success is reported with null as soon as the scan call returns. Scan
                             // results are not sent through this callback.
                             successCallback.onCallBack(null);
