@@ -94,9 +94,9 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
     /**
      * 定位信息刷新地图
      */
-    public void setInfo(boolean jsonData, LatLng latLng) {
+    public void setInfo(boolean hasPoint, LatLng latLng) {
         // false means show the last fix stored in Location; true means show the given latLng.
-        if (!jsonData) {
+        if (!hasPoint) {
             // A coordinate of exactly 0 counts as no fix yet and starts a fresh location request.
             if (Location.getInstance().getLat() != 0f && Location.getInstance().getLng() != 0f) {
                 String address = Location.getInstance().getAddress();

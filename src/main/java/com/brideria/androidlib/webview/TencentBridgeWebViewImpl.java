@@ -151,17 +151,17 @@ public class TencentBridgeWebViewImpl extends WebView implements IBridgeWebView 
         PermissionUtil.permissionsCheckAndRequest((Activity) ct.getBaseContext(), Arrays.asList(Manifest.permission.CAMERA),
                 new PermissionListener() {
                     @Override
-                    public void onRequestPermissionsResult(Boolean grantGone, Boolean foreverGone, List<String> grantFailsList) {
+                    public void onRequestPermissionsResult(Boolean granted, Boolean foreverGone, List<String> grantFailsList) {
                         // Denied: the page's input gets nothing, so it doesn't stay pending.
-                        if (!grantGone && uploadMessage != null) {
+                        if (!granted && uploadMessage != null) {
                             uploadMessage.onReceiveValue(null);
                             uploadMessage = null;
                         }
-                        if (!grantGone && mUploadMessage != null) {
+                        if (!granted && mUploadMessage != null) {
                             mUploadMessage.onReceiveValue(null);
                             mUploadMessage = null;
                         }
-                        if (grantGone) {
+                        if (granted) {
                             dialog = new ChooseDialog(ct.getBaseContext(), uploadMessage);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();

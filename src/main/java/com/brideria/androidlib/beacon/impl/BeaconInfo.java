@@ -121,21 +121,21 @@ public class BeaconInfo
      */
     public List<BeaconObj> getBeaconsAll()
     {
-        List<BeaconObj> altList = new ArrayList<>();
+        List<BeaconObj> allList = new ArrayList<>();
 
         if (beaconsHashFromAlt != null)
         {
             List<BeaconObj> others = new ArrayList(beaconsHashFromAlt.values());
-            altList.addAll(others);
+            allList.addAll(others);
         }
 
         if (beaconsG3HashFromBle != null)
         {
             List<BeaconObj> others = new ArrayList(beaconsG3HashFromBle.values());
-            altList.addAll(others);
+            allList.addAll(others);
         }
 
-        return altList;
+        return allList;
     }
 
     public void cleanScanResult()

@@ -43,12 +43,12 @@ public class GetLocation extends BridgeHandler {
 
             //是否有timeout
             if (!TextUtils.isEmpty(data)) {
-                JSONObject jBeacon = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
-                if (jBeacon.has("timeout")) {
+                if (jsonObject.has("timeout")) {
                     // The value is read as a string and parsed. Non-numeric input throws and falls
                     // back to a single sendLocation.
-                    timeout = Integer.valueOf(jBeacon.getString("timeout"));
+                    timeout = Integer.valueOf(jsonObject.getString("timeout"));
 
                     timer = new Timer();
                     starttime = System.currentTimeMillis();
