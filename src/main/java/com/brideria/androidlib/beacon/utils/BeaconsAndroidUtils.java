@@ -234,8 +234,7 @@ public class BeaconsAndroidUtils {
   public static   double rssi2distance(int rssi)    {
     // Computes 10^((|rssi| - 59) / 20). For example, -59 gives 1.0 and -79 gives 10.0. Positive
     // and negative rssi give the same result.
-    double i=Math.pow(10.0, ((Math.abs(rssi) - 59)/(10*2.0)));
-    return i;
+    return Math.pow(10.0, ((Math.abs(rssi) - 59)/(10*2.0)));
   }
 
   /**
@@ -304,8 +303,7 @@ public class BeaconsAndroidUtils {
       stringBuffer.append(uuid.substring(16,20));
       stringBuffer.append("-");
       stringBuffer.append(uuid.substring(20));
-      String resultUUID =  stringBuffer.toString();
-      return resultUUID;
+      return stringBuffer.toString();
     }else{
       return "";
     }
@@ -318,7 +316,7 @@ public class BeaconsAndroidUtils {
    * Most significant bit first. For example, 0x05 gives "00000101".
    */
   public static String byteToBit(byte b) {
-    return ""+(int)((b >> 7) & 0x1) + (int)((b >> 6) & 0x1) + (int)((b >> 5) & 0x1) + (int)((b >> 4) & 0x1)
-            + (int)((b >> 3) & 0x1) + (int)((b >> 2) & 0x1) + (int)((b >> 1) & 0x1) + (int)((b >> 0) & 0x1);
+    return ""+((b >> 7) & 0x1) + ((b >> 6) & 0x1) + ((b >> 5) & 0x1) + ((b >> 4) & 0x1)
+            + ((b >> 3) & 0x1) + ((b >> 2) & 0x1) + ((b >> 1) & 0x1) + ((b >> 0) & 0x1);
   }
 }
