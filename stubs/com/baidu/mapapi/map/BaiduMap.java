@@ -19,12 +19,12 @@ public class BaiduMap {
         void onMapStatusChange(MapStatus status);
 
         void onMapStatusChangeFinish(MapStatus status);
-    }
 
-    // Reasons a change starts, as the SDK numbers them.
-    static final int REASON_GESTURE = 1;
-    static final int REASON_API_ANIMATION = 2;
-    static final int REASON_DEVELOPER_CHANGE = 3;
+        // Reasons a change starts, as the SDK numbers them.
+        int REASON_GESTURE = 1;
+        int REASON_API_ANIMATION = 2;
+        int REASON_DEVELOPER_CHANGE = 3;
+    }
 
     private final MapView mMapView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -45,11 +45,11 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        change(update, REASON_DEVELOPER_CHANGE);
+        change(update, OnMapStatusChangeListener.REASON_DEVELOPER_CHANGE);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        change(update, REASON_API_ANIMATION);
+        change(update, OnMapStatusChangeListener.REASON_API_ANIMATION);
     }
 
     private void change(MapStatusUpdate update, int reason) {
@@ -105,7 +105,7 @@ public class BaiduMap {
         mStatus = status;
         mMapView.placeInfoWindow();
         if (first) {
-            notifyStart(status, REASON_GESTURE);
+            notifyStart(status, OnMapStatusChangeListener.REASON_GESTURE);
         }
         notifyChange(status);
     }

@@ -174,8 +174,8 @@ public class LocationView extends LinearLayout implements BaiduMap.OnMapStatusCh
      */
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-        // Only changes whose start reported type 1 re-run the nearby search at the new centre.
-        if (mapChangeType == 1) {
+        // Only changes a gesture started re-run the nearby search at the new centre.
+        if (mapChangeType == REASON_GESTURE) {
             LatLng target = mapStatus.target;
             GaiaMapSearchManager.getInstance(ctx).nearbySearch(target, searchRadius);
         }
