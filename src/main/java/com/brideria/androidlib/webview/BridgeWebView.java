@@ -60,10 +60,8 @@ public class BridgeWebView extends FrameLayout {
             removeAllViews();
         }
         // The old implementation is not used again.
-        if (mWebViewImpl instanceof AndroidBridgeWebViewImpl) {
-            ((AndroidBridgeWebViewImpl) mWebViewImpl).destroy();
-        } else if (mWebViewImpl instanceof TencentBridgeWebViewImpl) {
-            ((TencentBridgeWebViewImpl) mWebViewImpl).destroy();
+        if (mWebViewImpl != null) {
+            mWebViewImpl.destroy();
         }
 
         try {

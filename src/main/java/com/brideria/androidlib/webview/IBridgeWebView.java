@@ -27,6 +27,9 @@ public interface IBridgeWebView {
 
     void webViewDestroy();
 
+    /** The web view's own destroy: it is not used again. */
+    void destroy();
+
     void needClearHistory();
 
     void reLoadUrl();
