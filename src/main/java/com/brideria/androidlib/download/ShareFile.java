@@ -14,10 +14,10 @@ import java.io.File;
  */
 public class ShareFile {
     /**
-     * The content uri other apps read a saved file by (the files and cache folders; provider
+     * The content uri other apps read a saved file by (the files, cache and DCIM folders; provider
      * "&lt;package&gt;.gaia.fileprovider" in the manifest, paths in xml/gaia_file_paths).
      */
-    static Uri uriFor(Context context, String filePath) {
+    public static Uri uriFor(Context context, String filePath) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".gaia.fileprovider", new File(filePath));
     }
 

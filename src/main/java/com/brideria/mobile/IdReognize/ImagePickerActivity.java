@@ -8,8 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
-
+import com.brideria.androidlib.download.ShareFile;
 import com.brideria.mobile.R;
 
 import java.io.File;
@@ -103,7 +102,7 @@ public class ImagePickerActivity extends Activity {
             }
             // The camera app writes through the app's file provider (a file:// Uri is refused
             // from Android 7).
-            fileUri = FileProvider.getUriForFile(this, getPackageName() + ".gaia.fileprovider", file);
+            fileUri = ShareFile.uriFor(this, file.getPath());
         }
         return fileUri;
     }
