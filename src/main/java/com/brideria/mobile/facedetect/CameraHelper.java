@@ -1,12 +1,13 @@
 package com.brideria.mobile.facedetect;
 
 import android.app.Activity;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import com.brideria.androidlib.camera.camera.utils.CameraUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -119,19 +120,7 @@ public class CameraHelper implements SurfaceHolder.Callback, Camera.PreviewCallb
         if (mCallBack == null) {
             return;
         }
-        int width = mSurfaceView.getWidth();
-        int height = mSurfaceView.getHeight();
-        Matrix matrix = new Matrix();
-        matrix.setScale(mMirror ? -1 : 1, 1);
-        matrix.postRotate(mDisplayOrientation);
-        matrix.postScale(width / 2000f, height / 2000f);
-        matrix.postTranslate(width / 2f, height / 2f);
-        ArrayList<RectF> rects = new ArrayList<>();
-        for (Camera.Face face : faces) {
-            RectF rect = new RectF(face.rect);
-            matrix.mapRect(rect);
-            rects.add(rect);
-        }
-        mCallBack.onFaceDetect(rects);
+        mCallBack.onFaceDetect(CameraUtils.toViewRects(faces, mMirror, mDisplayOrientation,
+                mSurfaceView.getWidth(), mSurfaceView.getHeight()));
     }
 }

@@ -1,8 +1,6 @@
 package com.brideria.androidlib.camera.widget;
 
 import android.content.Context;
-import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLES11Ext;
@@ -11,12 +9,12 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.brideria.androidlib.camera.camera.CameraEngine;
+import com.brideria.androidlib.camera.camera.utils.CameraUtils;
 import com.brideria.androidlib.camera.helper.FaceDetectListener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -75,24 +73,11 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         CameraEngine.mFaceDetectListener = new Camera.FaceDetectionListener() {
             @Override
             public void onFaceDetection(Camera.Face[] faces, Camera camera) {
-                listener.onFaceDetect(toViewRects(faces));
+                listener.onFaceDetect(CameraUtils.toViewRects(faces,
+                        CameraEngine.cameraID == Camera.CameraInfo.CAMERA_FACING_FRONT,
+                        CameraEngine.mDisplayOrientation, getWidth(), getHeight()));
             }
         };
-    }
-
-    private ArrayList<RectF> toViewRects(Camera.Face[] faces) {
-        Matrix matrix = new Matrix();
-        matrix.setScale(CameraEngine.cameraID == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
-        matrix.postRotate(CameraEngine.mDisplayOrientation);
-        matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
-        matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
-        ArrayList<RectF> rects = new ArrayList<>();
-        for (Camera.Face face : faces) {
-            RectF rect = new RectF(face.rect);
-            matrix.mapRect(rect);
-            rects.add(rect);
-        }
-        return rects;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.brideria.androidlib.camera.camera.utils;
 
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.hardware.Camera;
 
 import java.util.ArrayList;
@@ -154,6 +156,26 @@ public class CameraUtils  {
             }
         }
         return bestSize;
+    }
+
+    /**
+     * Maps detected faces from the camera's -1000..1000 space to a view of the given size that
+     * shows the preview turned by displayOrientation, after the mirror of a front camera.
+     */
+    public static ArrayList<RectF> toViewRects(Camera.Face[] faces, boolean mirror, int displayOrientation,
+                                               int width, int height) {
+        Matrix matrix = new Matrix();
+        matrix.setScale(mirror ? -1 : 1, 1);
+        matrix.postRotate(displayOrientation);
+        matrix.postScale(width / 2000f, height / 2000f);
+        matrix.postTranslate(width / 2f, height / 2f);
+        ArrayList<RectF> rects = new ArrayList<>();
+        for (Camera.Face face : faces) {
+            RectF rect = new RectF(face.rect);
+            matrix.mapRect(rect);
+            rects.add(rect);
+        }
+        return rects;
     }
 
     private static void sortList(List<Camera.Size> list) {
